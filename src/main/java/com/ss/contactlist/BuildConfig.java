@@ -1,0 +1,7 @@
+package com.ss.contactlist;
+
+public class BuildConfig {
+
+    public final static boolean DEBUG = true;
+
+}
