@@ -1,6 +1,6 @@
 package com.ss.androidss.activities;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ public class CameraIconActionActivity extends BaseActionActivity {
 		CameraAdapter userAdapter=new CameraAdapter(CameraIconActionActivity.this, R.layout.camera_list_row, userInfoVip);
 		listAlbum.setAdapter(userAdapter);
 		
-		ActionBar mActionBar = getActionBar();
+		ActionBar mActionBar = getSupportActionBar();
 		// The built-in home icon and title are hidden so that the custom view, with its own title
 		// and back image, takes their place.
 		mActionBar.setDisplayShowHomeEnabled(false);

@@ -79,7 +79,7 @@ public class DrawerMenuActionActivity extends BaseActionActivity implements Acti
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
 		getSupportActionBar().setHomeButtonEnabled(true);
-		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#be1e2d")));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#be1e2d")));
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayUseLogoEnabled(false);

@@ -25,10 +25,10 @@ public class WebActionActivity extends BaseActionActivity {
 	
 	private void init() {
 		ActionBar actionBar = getSupportActionBar();
-		getActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
-		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#be1e2d")));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#be1e2d")));
 		actionBar.setIcon(null);
 		View mCustomView;
 		mCustomView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
