@@ -1,0 +1,51 @@
+package com.ss.androidss.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.ss.network.WebConstants;
+import com.ss.stubs.Store;
+import com.ss.testing.AppTest;
+import com.teldetra.android.R;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class SignUpActionActivityTest extends AppTest {
+
+    static void fill(SignUpActionActivity activity, String name, String email, String phone, String password) {
+        ((EditText) activity.findViewById(R.id.etvName)).setText(name);
+        ((EditText) activity.findViewById(R.id.etvEmail)).setText(email);
+        ((EditText) activity.findViewById(R.id.etvPhoneNumber)).setText(phone);
+        ((EditText) activity.findViewById(R.id.etvPassword)).setText(password);
+    }
+
+    @Test
+    public void signUpCreatesTheUserAndOpensMyWeddingForTheCouple() {
+        prefs().edit().putBoolean("isAttendingWedding", false).commit();
+        SignUpActionActivity activity = start(SignUpActionActivity.class);
+        fill(activity, "Asha", "asha@example.com", "5550100", "secret");
+        activity.findViewById(R.id.btnSignup).performClick();
+
+        waitForStarted(activity, MyWeddingActionActivity.class);
+        JsonObject user = Store.userByEmail("asha@example.com");
+        assertEquals("Asha", user.get("name").getAsString());
+        assertEquals(user.get("clientId").getAsString(), WebConstants.getClientId(activity));
+    }
+
+    @Test
+    public void emptyFieldShowsRequiredAndSendsNothing() {
+        SignUpActionActivity activity = start(SignUpActionActivity.class);
+        fill(activity, "", "nobody@example.com", "5550101", "secret");
+        activity.findViewById(R.id.btnSignup).performClick();
+
+        assertEquals(activity.getString(R.string.txt_msg_required), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(Store.userByEmail("nobody@example.com"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.ss.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.ss.stubs.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the app's tests: the stubs run, and answers arrive on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startStubs() throws Exception {
+        StubServer.start();
+    }
+
+    /** Runs the main looper until the condition holds; the stubs answer from other threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("shadi_saga", Context.MODE_PRIVATE);
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one, and returns that intent. */
+    public static Intent waitForStarted(Activity activity, Class<? extends Activity> next) {
+        Intent[] started = new Intent[1];
+        waitFor(next.getSimpleName() + " to start", () -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            while (intent != null && !next.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+            started[0] = intent;
+            return intent != null;
+        });
+        assertNotNull(started[0]);
+        return started[0];
+    }
+}

@@ -1,0 +1,72 @@
+package com.ss.testing;
+
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ss.network.WebConstants;
+import com.ss.stubs.AccountService;
+import com.ss.stubs.Store;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Data made for a test: users and weddings in the stub backend, and the app signed in. */
+public class Fixtures {
+
+    public static JsonObject user(String name, String email) {
+        JsonObject user = AccountService.newUser(email, name);
+        user.addProperty("password", "secret");
+        user.addProperty("mobileNumber", "5550199");
+        return user;
+    }
+
+    public static JsonObject wedding(JsonObject owner, String clientName, String bride, String groom) {
+        long profileId = Store.nextId();
+        JsonObject wedding = new JsonObject();
+        wedding.addProperty("profileId", profileId);
+        wedding.add("ownerId", owner.get("id"));
+        wedding.addProperty("clientName", clientName);
+        wedding.addProperty("bridesName", bride);
+        wedding.addProperty("groomsName", groom);
+        wedding.addProperty("bridePhoto", "");
+        wedding.addProperty("groomPhoto", "");
+        wedding.add("guests", new JsonArray());
+        Store.weddings.put(profileId, wedding);
+        return wedding;
+    }
+
+    /** Adds the user to the wedding's guests, as a join does. */
+    public static void join(JsonObject wedding, JsonObject user, int side, int relation) {
+        JsonObject guest = new JsonObject();
+        guest.add("userId", user.get("id"));
+        guest.addProperty("side", side);
+        guest.addProperty("relation", relation);
+        wedding.getAsJsonArray("guests").add(guest);
+    }
+
+    /** Saves the state a sign-in leaves for this user in this wedding, owner or guest. */
+    public static void signIn(JsonObject user, JsonObject wedding) {
+        Context context = RuntimeEnvironment.getApplication();
+        Store.currentUserId = user.get("id").getAsLong();
+        WebConstants.saveClientId(context, user.get("clientId").getAsString());
+        WebConstants.saveUserId(context, user.get("id").getAsString());
+        WebConstants.setUserName(context, user.get("name").getAsString());
+        boolean owner = wedding.get("ownerId").getAsLong() == user.get("id").getAsLong();
+        String profileId = wedding.get("profileId").getAsString();
+        WebConstants.setIsOwner(context, owner);
+        String bride = wedding.get("bridesName").getAsString();
+        String groom = wedding.get("groomsName").getAsString();
+        if (owner) {
+            WebConstants.saveOwnerProfileId(context, profileId);
+            WebConstants.saveOwnerWeddingDetails(context, bride, groom, "", "");
+        } else {
+            WebConstants.saveProfileId(context, profileId);
+            WebConstants.saveCurrentWeddingDetails(context, bride, groom, "", "");
+        }
+        WebConstants.setInitiated(context);
+        // What the launch keeps of getAwsKey.
+        AppTest.prefs().edit().putString("aws_access_key", "stub-access-key")
+                .putString("aws_secret_key", "stub-secret-key")
+                .putString("aws_bucket", AccountService.BUCKET).commit();
+    }
+}
