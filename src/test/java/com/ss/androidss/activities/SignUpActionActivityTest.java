@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.ss.network.WebConstants;
 import com.ss.stubs.Store;
 import com.ss.testing.AppTest;
+import com.ss.testing.Fixtures;
 import com.teldetra.android.R;
 
 import com.google.gson.JsonObject;
@@ -47,5 +48,28 @@ public class SignUpActionActivityTest extends AppTest {
         assertEquals(activity.getString(R.string.txt_msg_required), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(Store.userByEmail("nobody@example.com"));
+    }
+
+    @Test
+    public void facebookSignInReachesTheBackendAndRoutesByItsAnswer() {
+        prefs().edit().putBoolean("isAttendingWedding", true).commit();
+        SignUpActionActivity activity = start(SignUpActionActivity.class);
+        activity.findViewById(R.id.btnFbLogin).performClick();
+
+        waitForStarted(activity, JoinWeddingActionActivity.class);
+        JsonObject user = Store.userByEmail("test.user@example.com");
+        assertEquals(user.get("clientId").getAsString(), WebConstants.getClientId(activity));
+    }
+
+    @Test
+    public void googleSignInReachesTheBackendAndRoutesByItsAnswer() {
+        JsonObject couple = Fixtures.user("Demo", "demo.user@example.com");
+        JsonObject wedding = Fixtures.wedding(couple, "demo-wedding", "Dia", "Dev");
+        SignUpActionActivity activity = start(SignUpActionActivity.class);
+        activity.findViewById(R.id.btnGLogin).performClick();
+
+        waitForStarted(activity, EventActionActivity.class);
+        assertEquals(wedding.get("profileId").getAsString(), WebConstants.getOwnerProfileId(activity));
+        assertEquals("Dia", prefs().getString("ownerBrideName", ""));
     }
 }
