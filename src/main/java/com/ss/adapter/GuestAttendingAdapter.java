@@ -49,6 +49,7 @@ public class GuestAttendingAdapter extends BaseAdapter implements Filterable{
 	}
 
 	public void setData(ArrayList<AttendingGuest> tmpList) {
+		this.guestsListCopy.clear();
 		this.guestsListCopy.addAll(tmpList);
 		this.notifyDataSetChanged();
 	}
