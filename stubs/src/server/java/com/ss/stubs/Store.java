@@ -19,7 +19,8 @@ public class Store {
     /**
      * Weddings by profileId: "profileId", "ownerId" (the couple's user id), "clientName",
      * "bridesName", "groomsName", "bridePhoto", "groomPhoto", and "guests", the users who joined:
-     * [{"userId", "side", "relation"}].
+     * [{"userId", "side", "relation"}]; createWedding adds "userType" (the owner's side: "Bride" or
+     * "Groom"), "weddingDate" (milliseconds), "coverPhotoUrl" and "spouseEmail".
      */
     public static final Map<Long, JsonObject> weddings = new LinkedHashMap<Long, JsonObject>();
     public static final List<String> deviceTokens = new ArrayList<String>();
