@@ -815,7 +815,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
 
         File photoFile = new File(mLocalYourPhoto);
         String fileName =
-                new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+                new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date());
 
         AmazonS3Client s3Client = null;
 
