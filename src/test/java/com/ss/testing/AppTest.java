@@ -64,7 +64,8 @@ public abstract class AppTest {
         Intent[] started = new Intent[1];
         waitFor(next.getSimpleName() + " to start", () -> {
             Intent intent = shadowOf(activity).getNextStartedActivity();
-            while (intent != null && !next.getName().equals(intent.getComponent().getClassName())) {
+            while (intent != null && (intent.getComponent() == null
+                    || !next.getName().equals(intent.getComponent().getClassName()))) {
                 intent = shadowOf(activity).getNextStartedActivity();
             }
             started[0] = intent;

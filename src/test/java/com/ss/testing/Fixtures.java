@@ -44,13 +44,20 @@ public class Fixtures {
         wedding.getAsJsonArray("guests").add(guest);
     }
 
-    /** Saves the state a sign-in leaves for this user in this wedding, owner or guest. */
+    /** Saves the state a sign-in leaves for this user in this wedding, owner or guest; null: no wedding yet. */
     public static void signIn(JsonObject user, JsonObject wedding) {
         Context context = RuntimeEnvironment.getApplication();
         Store.currentUserId = user.get("id").getAsLong();
         WebConstants.saveClientId(context, user.get("clientId").getAsString());
         WebConstants.saveUserId(context, user.get("id").getAsString());
         WebConstants.setUserName(context, user.get("name").getAsString());
+        // What the launch keeps of getAwsKey.
+        AppTest.prefs().edit().putString("aws_access_key", "stub-access-key")
+                .putString("aws_secret_key", "stub-secret-key")
+                .putString("aws_bucket", AccountService.BUCKET).commit();
+        if (wedding == null) {
+            return;
+        }
         boolean owner = wedding.get("ownerId").getAsLong() == user.get("id").getAsLong();
         String profileId = wedding.get("profileId").getAsString();
         WebConstants.setIsOwner(context, owner);
@@ -64,9 +71,5 @@ public class Fixtures {
             WebConstants.saveCurrentWeddingDetails(context, bride, groom, "", "");
         }
         WebConstants.setInitiated(context);
-        // What the launch keeps of getAwsKey.
-        AppTest.prefs().edit().putString("aws_access_key", "stub-access-key")
-                .putString("aws_secret_key", "stub-secret-key")
-                .putString("aws_bucket", AccountService.BUCKET).commit();
     }
 }
