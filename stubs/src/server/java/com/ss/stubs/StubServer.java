@@ -101,6 +101,7 @@ public class StubServer {
         AccountService.register(ROUTES);
         InvitationService.register(ROUTES);
         WeddingService.register(ROUTES);
+        StoryService.register(ROUTES);
         try {
             server = HttpServer.create(new InetSocketAddress(address(), PORT), 50);
         } catch (BindException e) {
