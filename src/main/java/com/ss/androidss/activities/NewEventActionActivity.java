@@ -270,6 +270,7 @@ public class NewEventActionActivity extends BaseActionActivity {
 			etvEventName.setText(bundle.getString("eventName", ""));
 			final long date = bundle.getLong("date");
 			if (date > 0) {
+				calendar.setTimeInMillis(date);
 				etvDate.setText(dayFormatter.format(new Date(date)) + ","
 						+ simpleDateFormat.format(new Date(date)));
 				etvDate.setCompoundDrawablesWithIntrinsicBounds(0, 0,
