@@ -82,6 +82,8 @@ public class HostsActionActivity extends BaseActionActivity {
 		if (shouldRefresh) {
 			getHosts();
 		}
+		// a call skips one reload only
+		shouldRefresh = true;
 	}
 
 	private void init() {
