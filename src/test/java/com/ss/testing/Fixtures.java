@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.network.WebConstants;
 import com.ss.stubs.AccountService;
+import com.ss.stubs.EventService;
 import com.ss.stubs.Store;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,22 @@ public class Fixtures {
         guest.addProperty("side", side);
         guest.addProperty("relation", relation);
         wedding.getAsJsonArray("guests").add(guest);
+    }
+
+    /** An event of the wedding; side 1 groom, 2 bride, 3 common. */
+    public static JsonObject event(JsonObject wedding, String name, long date, String time, String venue, int side) {
+        JsonObject event = new JsonObject();
+        event.addProperty("id", Store.nextId());
+        event.add("profileId", wedding.get("profileId"));
+        event.addProperty("name", name);
+        event.addProperty("eventDate", date);
+        event.addProperty("time", time);
+        event.addProperty("city", venue);
+        event.addProperty("venue", venue);
+        event.addProperty("hostedBy", side);
+        event.add("rsvp", new JsonObject());
+        EventService.events.put(event.get("id").getAsLong(), event);
+        return event;
     }
 
     /** Saves the state a sign-in leaves for this user in this wedding, owner or guest. */
