@@ -102,6 +102,7 @@ public class StubServer {
         InvitationService.register(ROUTES);
         WeddingService.register(ROUTES);
         StoryService.register(ROUTES);
+        EventService.register(ROUTES);
         try {
             server = HttpServer.create(new InetSocketAddress(address(), PORT), 50);
         } catch (BindException e) {
