@@ -1,20 +1,23 @@
 package com.ss.stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -25,6 +28,8 @@ import javax.net.ssl.SSLContext;
  * stubs/s3-keystore.p12 (the tests trust it through -Djavax.net.ssl.trustStore). PUT stores an
  * object and answers its MD5 as the ETag, as the SDK checks; GET serves it. Both path style
  * (s3-us-west-2.amazonaws.com/bucket/key) and virtual-host style (bucket.s3.amazonaws.com/key).
+ * It speaks HTTP/1.1 itself, one request a connection: the JDK's HttpServer would send the header
+ * as "Etag", and the SDK reads only "ETag".
  */
 public class S3Server {
 
@@ -45,11 +50,18 @@ public class S3Server {
             keys.init(keyStore, PASSWORD);
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keys.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(address, PORT), 50);
-            server.setHttpsConfigurator(new HttpsConfigurator(tls));
-            server.createContext("/", S3Server::serve);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
+            ServerSocket server = tls.getServerSocketFactory().createServerSocket(PORT, 50, address);
+            ExecutorService pool = Executors.newCachedThreadPool();
+            new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket client = server.accept();
+                        pool.execute(() -> serve(client));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, "S3Server").start();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -57,35 +69,61 @@ public class S3Server {
         }
     }
 
-    private static void serve(HttpExchange exchange) throws IOException {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-        String path = exchange.getRequestURI().getPath().substring(1);
-        // bucket.s3.amazonaws.com/key names the bucket in the host, s3.amazonaws.com/bucket/key in the path.
-        String bucketInHost = host.matches(".+\\.s3(-[a-z0-9-]+)?\\.amazonaws\\.com")
-                ? host.substring(0, host.indexOf(".s3")) : null;
-        String name = bucketInHost == null ? path : bucketInHost + "/" + path;
-        String method = exchange.getRequestMethod();
-        if (method.equals("PUT")) {
-            byte[] data = StubServer.read(exchange.getRequestBody());
-            objects.put(name, data);
-            exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
-            exchange.sendResponseHeaders(200, -1);
-        } else if (objects.containsKey(name)) {
-            byte[] data = objects.get(name);
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-            exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
-            exchange.sendResponseHeaders(200, method.equals("HEAD") ? -1 : data.length);
-            if (!method.equals("HEAD")) {
-                OutputStream out = exchange.getResponseBody();
-                out.write(data);
+    private static void serve(Socket client) {
+        try (Socket socket = client) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            String[] request = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<String, String>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                headers.put(line.substring(0, line.indexOf(':')).trim().toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
             }
-        } else {
-            byte[] error = ("<Error><Code>NoSuchKey</Code><Key>" + name + "</Key></Error>").getBytes();
-            exchange.sendResponseHeaders(404, error.length);
-            exchange.getResponseBody().write(error);
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+            String host = headers.getOrDefault("host", "").replaceFirst(":\\d+$", "");
+            String path = URI.create(request[1]).getPath().substring(1);
+            // bucket.s3.amazonaws.com/key names the bucket in the host, s3.amazonaws.com/bucket/key in the path.
+            String bucketInHost = host.matches(".+\\.s3(-[a-z0-9-]+)?\\.amazonaws\\.com")
+                    ? host.substring(0, host.indexOf(".s3")) : null;
+            String name = bucketInHost == null ? path : bucketInHost + "/" + path;
+            String method = request[0];
+            if (method.equals("PUT")) {
+                byte[] data = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+                objects.put(name, data);
+                respond(out, "200 OK", md5(data), new byte[0], false);
+            } else if (objects.containsKey(name)) {
+                byte[] data = objects.get(name);
+                respond(out, "200 OK", md5(data), data, !method.equals("HEAD"));
+            } else {
+                byte[] error = ("<Error><Code>NoSuchKey</Code><Key>" + name + "</Key></Error>").getBytes();
+                respond(out, "404 Not Found", null, error, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        exchange.close();
+    }
+
+    private static void respond(OutputStream out, String status, String etag, byte[] body, boolean withBody)
+            throws IOException {
+        String head = "HTTP/1.1 " + status + "\r\nContent-Type: image/jpeg\r\nContent-Length: " + body.length
+                + (etag == null ? "" : "\r\nETag: \"" + etag + "\"") + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        if (withBody) {
+            out.write(body);
+        }
+        out.flush();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
     }
 
     private static String md5(byte[] data) {
