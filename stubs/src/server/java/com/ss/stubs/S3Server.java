@@ -1,7 +1,6 @@
 package com.ss.stubs;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,8 +27,6 @@ import javax.net.ssl.SSLContext;
  * stubs/s3-keystore.p12 (the tests trust it through -Djavax.net.ssl.trustStore). PUT stores an
  * object and answers its MD5 as the ETag, as the SDK checks; GET serves it. Both path style
  * (s3-us-west-2.amazonaws.com/bucket/key) and virtual-host style (bucket.s3.amazonaws.com/key).
- * It speaks HTTP/1.1 itself, one request a connection: the JDK's HttpServer would send the header
- * as "Etag", and the SDK reads only "ETag".
  */
 public class S3Server {
 
@@ -52,7 +49,7 @@ public class S3Server {
             tls.init(keys.getKeyManagers(), null, null);
             ServerSocket server = tls.getServerSocketFactory().createServerSocket(PORT, 50, address);
             ExecutorService pool = Executors.newCachedThreadPool();
-            new Thread(() -> {
+            Thread acceptor = new Thread(() -> {
                 while (true) {
                     try {
                         Socket client = server.accept();
@@ -61,7 +58,9 @@ public class S3Server {
                         e.printStackTrace();
                     }
                 }
-            }, "S3Server").start();
+            }, "S3Server");
+            acceptor.setDaemon(true);
+            acceptor.start();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -69,17 +68,21 @@ public class S3Server {
         }
     }
 
+    /**
+     * One request a connection. A plain socket, not com.sun.net.httpserver, because that writes
+     * header names as "Etag", and the SDK reads "ETag" as S3 spells it.
+     */
     private static void serve(Socket client) {
-        try (Socket socket = client) {
-            InputStream in = new BufferedInputStream(socket.getInputStream());
-            OutputStream out = socket.getOutputStream();
+        try (Socket connection = client) {
+            InputStream in = new BufferedInputStream(connection.getInputStream());
             String[] request = readLine(in).split(" ");
             Map<String, String> headers = new HashMap<String, String>();
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
                 headers.put(line.substring(0, line.indexOf(':')).trim().toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
             }
+            OutputStream out = connection.getOutputStream();
             if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
-                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
             }
             String host = headers.getOrDefault("host", "").replaceFirst(":\\d+$", "");
@@ -92,38 +95,37 @@ public class S3Server {
             if (method.equals("PUT")) {
                 byte[] data = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
                 objects.put(name, data);
-                respond(out, "200 OK", md5(data), new byte[0], false);
+                respond(out, "200 OK", "ETag: \"" + md5(data) + "\"\r\n", new byte[0], false);
             } else if (objects.containsKey(name)) {
                 byte[] data = objects.get(name);
-                respond(out, "200 OK", md5(data), data, !method.equals("HEAD"));
+                respond(out, "200 OK", "Content-Type: image/jpeg\r\nETag: \"" + md5(data) + "\"\r\n", data, method.equals("HEAD"));
             } else {
                 byte[] error = ("<Error><Code>NoSuchKey</Code><Key>" + name + "</Key></Error>").getBytes();
-                respond(out, "404 Not Found", null, error, true);
+                respond(out, "404 Not Found", "", error, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void respond(OutputStream out, String status, String etag, byte[] body, boolean withBody)
+    private static void respond(OutputStream out, String status, String headers, byte[] body, boolean head)
             throws IOException {
-        String head = "HTTP/1.1 " + status + "\r\nContent-Type: image/jpeg\r\nContent-Length: " + body.length
-                + (etag == null ? "" : "\r\nETag: \"" + etag + "\"") + "\r\nConnection: close\r\n\r\n";
-        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        if (withBody) {
+        out.write(("HTTP/1.1 " + status + "\r\n" + headers + "Content-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        if (!head) {
             out.write(body);
         }
         out.flush();
     }
 
     private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        StringBuilder line = new StringBuilder();
         for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
             if (c != '\r') {
-                line.write(c);
+                line.append((char) c);
             }
         }
-        return line.toString(StandardCharsets.ISO_8859_1);
+        return line.toString();
     }
 
     private static String md5(byte[] data) {

@@ -100,6 +100,7 @@ public class StubServer {
         }
         AccountService.register(ROUTES);
         ProfileService.register(ROUTES);
+        WeddingService.register(ROUTES);
         try {
             server = HttpServer.create(new InetSocketAddress(address(), PORT), 50);
         } catch (BindException e) {
