@@ -23,15 +23,14 @@ import com.ss.testing.AppTest;
 import com.ss.testing.Fixtures;
 import com.teldetra.android.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileActivityTest extends AppTest {
 
     @Test
@@ -50,13 +49,14 @@ public class EditProfileActivityTest extends AppTest {
         edit.findViewById(R.id.ivProfile).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(edit.getCacheDir(), "picked.jpg");
         Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        // What a gallery app hands back: an item of its own provider.
+        Uri picked = Uri.parse("content://gallery.example/images/7");
+        shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent cropIntent = waitForStarted(edit, CropActivity.class);
         CropActivity crop = start(CropActivity.class, cropIntent);
         crop.findViewById(R.id.btnCrop).performClick();
