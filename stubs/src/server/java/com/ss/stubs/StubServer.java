@@ -100,6 +100,7 @@ public class StubServer {
         }
         AccountService.register(ROUTES);
         InvitationService.register(ROUTES);
+        ProfileService.register(ROUTES);
         WeddingService.register(ROUTES);
         StoryService.register(ROUTES);
         EventService.register(ROUTES);
