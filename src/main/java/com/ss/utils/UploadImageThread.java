@@ -63,7 +63,7 @@ public class UploadImageThread extends Thread{
 		for(int i=0;i<imagePathList.size();i++){
 			File photoFile = new File(imagePathList.get(i));
 			
-			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
+			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSSS")
 					.format(new Date());
 			SharedPreferences sharedPreference = context.getSharedPreferences("shadi_saga",
 					Context.MODE_PRIVATE);
