@@ -177,9 +177,9 @@ public class GalleryViewAdapter extends ClickableListAdapter {
         gAlbum.setAlbumId(albumId);
         GalleryPhoto photos[] = new GalleryPhoto[deleteIndexes.size()];
         for (int i = 0; i < deleteIndexes.size(); i++) {
-            photoListCopy.remove(deleteIndexes.get(i));
+            GalleryData deleted = (GalleryData) photoListCopy.remove(deleteIndexes.get(i));
             photos[i] = new GalleryPhoto();
-            photos[i].setPhotoId(((GalleryData) data.get(deleteIndexes.get(i))).photoObj.getPhotoId());
+            photos[i].setPhotoId(deleted.photoObj.getPhotoId());
         }
         gAlbum.setPhotos(photos);
         deletePhotoFromServer(new Gson().toJson(gAlbum));

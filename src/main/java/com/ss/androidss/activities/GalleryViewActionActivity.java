@@ -129,7 +129,7 @@ public class GalleryViewActionActivity extends BaseActionActivity implements Vie
 		album.setPhotos(photos);
 		
 		GalleryFragment.albums.remove(selectedindex);
-		GalleryFragment.albums.add(album);
+		GalleryFragment.albums.add(selectedindex, album);
 		
 	}
 	
