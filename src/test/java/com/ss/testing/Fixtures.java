@@ -1,12 +1,21 @@
 package com.ss.testing;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.network.WebConstants;
 import com.ss.stubs.AccountService;
+import com.ss.stubs.GalleryService;
 import com.ss.stubs.Store;
+import com.ss.utils.UploadImageThread;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,5 +77,28 @@ public class Fixtures {
         AppTest.prefs().edit().putString("aws_access_key", "stub-access-key")
                 .putString("aws_secret_key", "stub-secret-key")
                 .putString("aws_bucket", AccountService.BUCKET).commit();
+    }
+
+    /** A JPEG of one colour in the device's Pictures folder, where the camera and the gallery keep photos. */
+    public static File image(String name, int color) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Uploads the images into the wedding's album (0-3) as sharing them there does, and returns the album. */
+    public static JsonObject addToAlbum(JsonObject wedding, int album, File... images) {
+        JsonObject target = GalleryService.albumsOf(wedding.get("profileId").getAsLong()).get(album).getAsJsonObject();
+        ArrayList<String> paths = new ArrayList<String>();
+        for (File image : images) {
+            paths.add(image.getPath());
+        }
+        new UploadImageThread(RuntimeEnvironment.getApplication(), paths, target.get("id").getAsInt(), false, "").run();
+        return target;
     }
 }
