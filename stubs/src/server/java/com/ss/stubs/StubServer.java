@@ -99,6 +99,7 @@ public class StubServer {
             return;
         }
         AccountService.register(ROUTES);
+        WallService.register(ROUTES);
         try {
             server = HttpServer.create(new InetSocketAddress(address(), PORT), 50);
         } catch (BindException e) {
