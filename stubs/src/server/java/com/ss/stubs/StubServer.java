@@ -100,6 +100,7 @@ public class StubServer {
         }
         AccountService.register(ROUTES);
         WallService.register(ROUTES);
+        GalleryService.register(ROUTES);
         try {
             server = HttpServer.create(new InetSocketAddress(address(), PORT), 50);
         } catch (BindException e) {
