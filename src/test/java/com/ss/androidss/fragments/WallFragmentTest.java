@@ -22,7 +22,9 @@ import com.ss.testing.AppTest;
 import com.ss.testing.Fixtures;
 import com.teldetra.android.R;
 
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,8 +86,10 @@ public class WallFragmentTest extends AppTest {
     @Test
     public void wallShowsNewestFirstLoadsMoreAtTheEndAndCongratulates() {
         JsonObject[] people = makeWedding("wall1", 12);
+        people[2].addProperty("weddingDate", new GregorianCalendar(2027, Calendar.FEBRUARY, 14, 12, 0).getTimeInMillis());
         WallFragment wall = openWall(people[1], people[2]);
         ListView list = posts(wall);
+        assertEquals("Sunday, 14 Feb 2027", text(list.getAdapter().getView(0, null, list), R.id.tvMarriageDate));
         assertEquals(1 + WallService.PAGE, list.getCount());
         assertEquals("Wish 12", text(row(wall, 0), R.id.tvMessage));
         assertEquals("Guest", text(row(wall, 0), R.id.tvCreatedBy));
