@@ -104,6 +104,7 @@ public class StubServer {
         WeddingService.register(ROUTES);
         StoryService.register(ROUTES);
         EventService.register(ROUTES);
+        WallService.register(ROUTES);
         GalleryService.register(ROUTES);
         try {
             server = HttpServer.create(new InetSocketAddress(address(), PORT), 50);
