@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ss.stubs.EventService;
+import com.ss.stubs.Store;
 import com.ss.testing.AppTest;
 import com.ss.testing.Fixtures;
 import com.teldetra.android.R;
@@ -96,8 +97,16 @@ public class NewEventActionActivityTest extends AppTest {
         ((EditText) screen.findViewById(R.id.etvEventName)).setText("Haldi and Mehndi");
         save(screen, events);
         waitFor("the edit listed", () -> text(row(list, 1), R.id.tvEventName).equals("Haldi and Mehndi"));
-        JsonObject stored = EventService.events.values().stream()
-                .filter(event -> event.get("name").getAsString().equals("Haldi and Mehndi")).findFirst().get();
+        // The list follows at once; editEvent reaches the backend after.
+        JsonObject[] edited = new JsonObject[1];
+        waitFor("the edit stored", () -> {
+            synchronized (Store.class) {
+                edited[0] = EventService.events.values().stream()
+                        .filter(event -> event.get("name").getAsString().equals("Haldi and Mehndi")).findFirst().orElse(null);
+            }
+            return edited[0] != null;
+        });
+        JsonObject stored = edited[0];
         assertEquals(1, stored.get("hostedBy").getAsInt());
         assertEquals(new GregorianCalendar(2030, 2, 3, 10, 5).getTimeInMillis() / 60000,
                 stored.get("eventDate").getAsLong() / 60000);
