@@ -2,8 +2,7 @@ package com.ss.androidss.activities;
 
 import static com.ss.androidss.fragments.WallFragmentTest.makeWedding;
 import static com.ss.androidss.fragments.WallFragmentTest.openWall;
-import static com.ss.androidss.fragments.WallFragmentTest.row;
-import static com.ss.androidss.fragments.WallFragmentTest.text;
+import static com.ss.androidss.fragments.WallFragmentTest.postRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,9 +48,9 @@ public class CommentsActivityTest extends AppTest {
         long coupleComment = WallService.newComment(people[0], postId, "Thank you all!").get("id").getAsLong();
         long guestId = people[1].get("id").getAsLong();
         WallFragment wall = openWall(people[1], people[2]);
-        assertEquals("0 likes | 1 comments ", text(row(wall, 0), R.id.tvLikesComments));
+        assertEquals("0 likes | 1 comments ", text(postRow(wall, 0), R.id.tvLikesComments));
 
-        row(wall, 0).findViewById(R.id.btnComment).performClick();
+        postRow(wall, 0).findViewById(R.id.btnComment).performClick();
         Intent started = shadowOf(wall.getActivity()).getNextStartedActivityForResult().intent;
         CommentsActivity comments = start(CommentsActivity.class, started);
         waitFor("the comments", () -> count(comments) == 1);
@@ -75,7 +74,7 @@ public class CommentsActivityTest extends AppTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
         shadowOf(wall.getActivity()).receiveResult(started, Activity.RESULT_OK, shadowOf(comments).getResultIntent());
-        assertEquals("0 likes | 2 comments ", text(row(wall, 0), R.id.tvLikesComments));
+        assertEquals("0 likes | 2 comments ", text(postRow(wall, 0), R.id.tvLikesComments));
     }
 
     @Test
@@ -83,7 +82,7 @@ public class CommentsActivityTest extends AppTest {
         JsonObject[] people = makeWedding("nocomment", 1);
         long postId = Collections.max(WallService.posts.keySet());
         WallFragment wall = openWall(people[1], people[2]);
-        row(wall, 0).findViewById(R.id.btnComment).performClick();
+        postRow(wall, 0).findViewById(R.id.btnComment).performClick();
         CommentsActivity comments = start(CommentsActivity.class,
                 shadowOf(wall.getActivity()).getNextStartedActivityForResult().intent);
 

@@ -1,8 +1,6 @@
 package com.ss.androidss.activities;
 
 import static com.ss.androidss.activities.GuestZoneActionActivityTest.page;
-import static com.ss.androidss.activities.GuestZoneActionActivityTest.row;
-import static com.ss.androidss.activities.GuestZoneActionActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -13,7 +13,6 @@ import android.widget.GridView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.ss.androidss.fragments.GalleryFragmentTest;
 import com.ss.gallery.CustomGalleryActivity;
 import com.ss.gallery.CustomGalleryActivityTest;
 import com.ss.stubs.GalleryService;
@@ -35,7 +34,7 @@ public class GalleryViewActionActivityTest extends AppTest {
     public static GalleryViewActionActivity openAlbum(EventActionActivity events, int position) {
         GridView albums = (GridView) events.findViewById(R.id.gridView1);
         waitFor("the albums", () -> albums.getAdapter().getCount() == 4);
-        albums.performItemClick(GalleryFragmentTest.row(albums, position), position, position);
+        albums.performItemClick(row(albums, position), position, position);
         return start(GalleryViewActionActivity.class, waitForStarted(events, GalleryViewActionActivity.class));
     }
 
@@ -112,8 +111,8 @@ public class GalleryViewActionActivityTest extends AppTest {
         assertEquals(0, grid.getAdapter().getCount());
 
         // Back on the Gallery tab, the album keeps its place and shows its new count.
-        View wishes = GalleryFragmentTest.row((GridView) events.findViewById(R.id.gridView1), 1);
-        assertEquals("Wishes 0", GalleryFragmentTest.text(wishes, R.id.tvAlbumName) + " "
-                + GalleryFragmentTest.text(wishes, R.id.tvAlbumPhotoCount));
+        View wishes = row((GridView) events.findViewById(R.id.gridView1), 1);
+        assertEquals("Wishes 0", text(wishes, R.id.tvAlbumName) + " "
+                + text(wishes, R.id.tvAlbumPhotoCount));
     }
 }

@@ -37,14 +37,6 @@ public class GuestZoneActionActivityTest extends AppTest {
         return page[0];
     }
 
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void attendingListsJoinedGuestsSearchesThemAndBlocksAndUnblocks() {
         JsonObject owner = Fixtures.user("Meera Rao", "meera.zone@example.com");

@@ -1,6 +1,5 @@
 package com.ss.androidss.activities;
 
-import static com.ss.androidss.fragments.EventFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.ss.androidss.fragments.EventFragmentTest;
 import com.ss.stubs.EventService;
 import com.ss.testing.AppTest;
 import com.ss.testing.Fixtures;
@@ -111,7 +109,7 @@ public class HostsActionActivityTest extends AppTest {
     }
 
     String text(int position, int id) {
-        return EventFragmentTest.text(row(list, position), id);
+        return text(row(list, position), id);
     }
 
     @Test

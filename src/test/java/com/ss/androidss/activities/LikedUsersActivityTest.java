@@ -1,7 +1,6 @@
 package com.ss.androidss.activities;
 
 import static com.ss.androidss.fragments.WallFragmentTest.makeWedding;
-import static com.ss.androidss.fragments.WallFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

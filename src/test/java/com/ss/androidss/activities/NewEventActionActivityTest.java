@@ -1,8 +1,6 @@
 package com.ss.androidss.activities;
 
 import static com.ss.androidss.fragments.EventFragmentTest.eventsList;
-import static com.ss.androidss.fragments.EventFragmentTest.row;
-import static com.ss.androidss.fragments.EventFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

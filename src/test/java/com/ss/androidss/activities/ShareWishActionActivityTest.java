@@ -2,8 +2,7 @@ package com.ss.androidss.activities;
 
 import static com.ss.androidss.fragments.WallFragmentTest.makeWedding;
 import static com.ss.androidss.fragments.WallFragmentTest.openWall;
-import static com.ss.androidss.fragments.WallFragmentTest.row;
-import static com.ss.androidss.fragments.WallFragmentTest.text;
+import static com.ss.androidss.fragments.WallFragmentTest.postRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +50,8 @@ public class ShareWishActionActivityTest extends AppTest {
         wall.getView().findViewById(R.id.tvPostClick).performClick();
         share(wall, "Many happy returns!");
 
-        assertEquals("Many happy returns!", text(row(wall, 0), R.id.tvMessage));
-        waitFor("the posted wish", () -> text(row(wall, 0), R.id.tvSharedWish).equals("shared a wish"));
+        assertEquals("Many happy returns!", text(postRow(wall, 0), R.id.tvMessage));
+        waitFor("the posted wish", () -> text(postRow(wall, 0), R.id.tvSharedWish).equals("shared a wish"));
         JsonObject post = WallService.posts.get(Collections.max(WallService.posts.keySet()));
         assertEquals("Many happy returns!", post.get("postText").getAsString());
         assertEquals(people[1].get("id"), post.get("userId"));
@@ -83,8 +82,8 @@ public class ShareWishActionActivityTest extends AppTest {
         }
 
         wall.onRefresh();
-        waitFor("the posted photos", () -> text(row(wall, 0), R.id.tvSharedWish).equals("shared 2 photos"));
-        LinearLayout shown = (LinearLayout) row(wall, 0).findViewById(R.id.llPhotos);
+        waitFor("the posted photos", () -> text(postRow(wall, 0), R.id.tvSharedWish).equals("shared 2 photos"));
+        LinearLayout shown = (LinearLayout) postRow(wall, 0).findViewById(R.id.llPhotos);
         assertEquals(2, shown.getChildCount());
         waitFor("the photos from S3", () -> ((ImageView) shown.getChildAt(0)).getDrawable() != null
                 && ((ImageView) shown.getChildAt(1)).getDrawable() != null);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ss.androidss.activities.EventActionActivity;
@@ -32,14 +31,6 @@ public class EventFragmentTest extends AppTest {
         ListView list = (ListView) activity.findViewById(R.id.eventsList);
         waitFor(count + " events", () -> list.getAdapter().getCount() == count);
         return list;
-    }
-
-    public static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

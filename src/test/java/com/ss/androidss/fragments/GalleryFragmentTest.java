@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,14 +34,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class GalleryFragmentTest extends AppTest {
-
-    public static View row(GridView grid, int position) {
-        return grid.getAdapter().getView(position, null, grid);
-    }
-
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void galleryListsAlbumsAndAddsACameraPhotoToTheChosenAlbum() throws Exception {

@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -63,12 +62,8 @@ public class WallFragmentTest extends AppTest {
     }
 
     /** The row of the post at this place on the wall (after the header). */
-    public static View row(WallFragment wall, int position) {
+    public static View postRow(WallFragment wall, int position) {
         return posts(wall).getAdapter().getView(position + 1, null, posts(wall));
-    }
-
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A finger drawn up the view, as a scroll. */
@@ -91,18 +86,18 @@ public class WallFragmentTest extends AppTest {
         ListView list = posts(wall);
         assertEquals("Sunday, 14 Feb 2027", text(list.getAdapter().getView(0, null, list), R.id.tvMarriageDate));
         assertEquals(1 + WallService.PAGE, list.getCount());
-        assertEquals("Wish 12", text(row(wall, 0), R.id.tvMessage));
-        assertEquals("Guest", text(row(wall, 0), R.id.tvCreatedBy));
-        assertEquals("Wish 3", text(row(wall, 9), R.id.tvMessage));
+        assertEquals("Wish 12", text(postRow(wall, 0), R.id.tvMessage));
+        assertEquals("Guest", text(postRow(wall, 0), R.id.tvCreatedBy));
+        assertEquals("Wish 3", text(postRow(wall, 9), R.id.tvMessage));
 
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         drag(list);
         waitFor("the next page", () -> list.getCount() == 13);
-        assertEquals("Wish 1", text(row(wall, 11), R.id.tvMessage));
+        assertEquals("Wish 1", text(postRow(wall, 11), R.id.tvMessage));
 
         wall.getView().findViewById(R.id.btnCongratulateCouple).performClick();
-        waitFor("the congratulation", () -> text(row(wall, 0), R.id.tvMessage).equals("Guest has congratulated the couple."));
+        waitFor("the congratulation", () -> text(postRow(wall, 0), R.id.tvMessage).equals("Guest has congratulated the couple."));
         assertEquals("You have congratulated couple.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -113,36 +108,36 @@ public class WallFragmentTest extends AppTest {
         long guestPost = Collections.max(WallService.posts.keySet()); // "Wish 2", the newest
         WallFragment wall = openWall(people[0], people[2]);
 
-        row(wall, 0).findViewById(R.id.btnLike).performClick();
+        postRow(wall, 0).findViewById(R.id.btnLike).performClick();
         waitFor("the like", () -> "Liked".equals(ShadowToast.getTextOfLatestToast())
-                && text(row(wall, 0), R.id.tvLikesComments).equals("1 likes | 0 comments "));
+                && text(postRow(wall, 0), R.id.tvLikesComments).equals("1 likes | 0 comments "));
         assertTrue(WallService.postLikes.get(guestPost).contains(coupleId));
-        assertTrue(row(wall, 0).findViewById(R.id.btnLike).isSelected());
+        assertTrue(postRow(wall, 0).findViewById(R.id.btnLike).isSelected());
 
-        row(wall, 0).findViewById(R.id.btnLike).performClick();
+        postRow(wall, 0).findViewById(R.id.btnLike).performClick();
         waitFor("the unlike", () -> "Unliked".equals(ShadowToast.getTextOfLatestToast())
-                && text(row(wall, 0), R.id.tvLikesComments).equals("0 likes | 0 comments "));
+                && text(postRow(wall, 0), R.id.tvLikesComments).equals("0 likes | 0 comments "));
         assertFalse(WallService.postLikes.get(guestPost).contains(coupleId));
 
-        View row = row(wall, 0);
+        View row = postRow(wall, 0);
         row.findViewById(R.id.btnSpamDelete).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvDelete).getVisibility());
         row.findViewById(R.id.tvSpam).performClick();
         waitFor("the spam report", () -> "Post marked as spam.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(WallService.spamReports.get(guestPost).contains(coupleId));
 
-        row(wall, 0).findViewById(R.id.tvDelete).performClick();
+        postRow(wall, 0).findViewById(R.id.tvDelete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the wall without the post", () -> posts(wall).getCount() == 2);
         assertFalse(WallService.posts.containsKey(guestPost));
-        assertEquals("Wish 1", text(row(wall, 0), R.id.tvMessage));
+        assertEquals("Wish 1", text(postRow(wall, 0), R.id.tvMessage));
     }
 
     @Test
     public void guestSeesNoDeleteAndActionsOnARemovedPostShowTheError() {
         JsonObject[] people = makeWedding("removed", 1);
         WallFragment wall = openWall(people[1], people[2]);
-        View row = row(wall, 0);
+        View row = postRow(wall, 0);
         row.findViewById(R.id.btnSpamDelete).performClick();
         assertEquals(View.GONE, row.findViewById(R.id.tvDelete).getVisibility());
 
