@@ -64,8 +64,12 @@ public class WebConstants {
 		return getPreferences(context).getString("profileId", "-1");
 	}
 
+	/**
+	 * The user's own wedding: once its id is known, as after a sign-in, it counts as set up.
+	 */
 	public static void saveOwnerProfileId(Context context, String profileId) {
-		putString(context, "ownerProfileId", profileId);
+		getPreferences(context).edit().putString("ownerProfileId", profileId)
+				.putBoolean("isInitiated", true).apply();
 	}
 
 	public static String getOwnerProfileId(Context context) {
@@ -121,7 +125,7 @@ public class WebConstants {
 	}
 
 	/**
-	 * Set once the user's own wedding is created.
+	 * Set once the user's own wedding is created or its owner signs in.
 	 */
 	public static void setInitiated(Context context) {
 		putBoolean(context, "isInitiated", true);

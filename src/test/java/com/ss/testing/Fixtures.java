@@ -96,7 +96,6 @@ public class Fixtures {
             WebConstants.saveProfileId(context, profileId);
             WebConstants.saveCurrentWeddingDetails(context, bride, groom, "", "");
         }
-        WebConstants.setInitiated(context);
     }
 
     /** A JPEG of one colour in the device's Pictures folder, where the camera and the gallery keep photos. */

@@ -47,6 +47,7 @@ public class LoginActionActivityTest extends AppTest {
         waitForStarted(activity, EventActionActivity.class);
         assertTrue(WebConstants.isOwner(activity));
         assertEquals(wedding.get("profileId").getAsString(), WebConstants.getOwnerProfileId(activity));
+        assertTrue("the next launch opens Events", WebConstants.isInitiated(activity));
     }
 
     @Test

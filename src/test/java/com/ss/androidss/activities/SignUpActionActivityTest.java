@@ -2,6 +2,7 @@ package com.ss.androidss.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -71,5 +72,6 @@ public class SignUpActionActivityTest extends AppTest {
         waitForStarted(activity, EventActionActivity.class);
         assertEquals(wedding.get("profileId").getAsString(), WebConstants.getOwnerProfileId(activity));
         assertEquals("Dia", prefs().getString("ownerBrideName", ""));
+        assertTrue("the next launch opens Events", WebConstants.isInitiated(activity));
     }
 }
