@@ -101,7 +101,7 @@ public class GalleryViewAdapter extends ClickableListAdapter {
                     }
 
                     Intent intent = new Intent(context, ImageGalleryActivity.class);
-                    intent.putExtra(ImageGalleryActivity.CURRENT_IMAGE_INDEX, mData.position);
+                    intent.putExtra(ImageGalleryActivity.CURRENT_IMAGE_INDEX, data.indexOf(mData));
                     intent.putExtra(ImageGalleryActivity.IMAGE_URLS, imageUrls);
                     context.startActivity(intent);
                 } else {
@@ -185,6 +185,9 @@ public class GalleryViewAdapter extends ClickableListAdapter {
         deletePhotoFromServer(new Gson().toJson(gAlbum));
         getAllObjects().clear();
         getAllObjects().addAll(photoListCopy.values());
+        selected = 0;
+        longClicked = false;
+        gView.onSelect(selected);
         notifyDataSetChanged();
         gView.refreshAdapter(index, albumId, albumName, getAllObjects());
     }

@@ -106,6 +106,10 @@ public class GalleryViewActionActivityTest extends AppTest {
         waitFor("the deletion", () -> photos.size() == 1);
         assertEquals(kept, photos.get(0).toString());
         assertEquals(1, grid.getAdapter().getCount());
+        // Selection mode ends: the delete menu is gone and a tap opens the viewer on the photo tapped.
+        assertNull(shadowOf(album).getOptionsMenu().findItem(R.id.delete_photo));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivAlbumImage).performClick();
+        assertEquals(0, shadowOf(album).getNextStartedActivity().getIntExtra(ImageGalleryActivity.CURRENT_IMAGE_INDEX, -1));
         deleteSelected(album, 0);
         waitFor("the second deletion", () -> photos.size() == 0);
         assertEquals(0, grid.getAdapter().getCount());
