@@ -175,7 +175,7 @@ public class CommentsAdapter extends BaseAdapter {
 
 			@Override
 			public void onActionComplete(String jsonResponse) {
-				if(jsonResponse.equalsIgnoreCase("true")){
+				if(CommentsActivity.isTrueFromJson(jsonResponse)){
 					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 					context.getCommentList(false);
 				}

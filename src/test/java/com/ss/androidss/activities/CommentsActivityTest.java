@@ -68,6 +68,9 @@ public class CommentsActivityTest extends AppTest {
         assertEquals("Unlike", text(row, R.id.tvLike));
         assertEquals("1", text(row, R.id.btnLike));
         waitFor("the comment's like", () -> WallService.commentLikes.get(coupleComment).contains(guestId));
+        waitFor("the like confirmed", () -> "Liked".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the list reloaded", () -> "1".equals(text(comment(comments, 0), R.id.btnLike)));
+        row = comment(comments, 0);
         row.findViewById(R.id.tvLike).performClick();
         assertEquals("0", text(row, R.id.btnLike));
         waitFor("the comment's unlike", () -> !WallService.commentLikes.get(coupleComment).contains(guestId));
