@@ -24,7 +24,7 @@ public class CameraIconActionActivity extends BaseActionActivity {
 		listAlbum=(ListView)findViewById(R.id.listView1);
 		// The four album labels are fixed here, and CameraAdapter shows them in this order.
 		List<String> userInfoVip = new ArrayList<>();
-		userInfoVip.add("Bride & Gromm");
+		userInfoVip.add("Bride & Groom");
 		userInfoVip.add("Wishes");
 		userInfoVip.add("Baraat");
 		userInfoVip.add("Sangeet");

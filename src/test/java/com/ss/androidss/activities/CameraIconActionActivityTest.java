@@ -17,7 +17,7 @@ public class CameraIconActionActivityTest extends AppTest {
         CameraIconActionActivity activity = start(CameraIconActionActivity.class);
 
         ListView albums = (ListView) activity.findViewById(R.id.listView1);
-        String[] names = {"Bride & Gromm", "Wishes", "Baraat", "Sangeet"};
+        String[] names = {"Bride & Groom", "Wishes", "Baraat", "Sangeet"};
         assertEquals(names.length, albums.getChildCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) albums.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
