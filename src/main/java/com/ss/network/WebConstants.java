@@ -68,8 +68,8 @@ public class WebConstants {
 	 * The user's own wedding: once its id is known, as after a sign-in, it counts as set up.
 	 */
 	public static void saveOwnerProfileId(Context context, String profileId) {
-		getPreferences(context).edit().putString("ownerProfileId", profileId)
-				.putBoolean("isInitiated", true).apply();
+		putString(context, "ownerProfileId", profileId);
+		setInitiated(context);
 	}
 
 	public static String getOwnerProfileId(Context context) {
