@@ -151,7 +151,7 @@ public class CommentsAdapter extends BaseAdapter {
 	
 	private void likeUnlikeDelete(String path, String postBody, final String message){
 
-		HttpPost requestPost = new HttpPost("http://www.server.example:8080/"+path);
+		HttpPost requestPost = new HttpPost("https://www.server.example:8080/"+path);
 
 		try {
 			StringEntity params =new StringEntity(postBody, "UTF8");

@@ -256,7 +256,7 @@ public class GalleryViewAdapter extends ClickableListAdapter {
     }
 
     private void deletePhotoFromServer(String js) {
-        HttpPost httpPost = new HttpPost("http://api.example:8080/galleryService/deletePhotosFromAlbum");
+        HttpPost httpPost = new HttpPost("https://api.example:8080/galleryService/deletePhotosFromAlbum");
         Log.i("WeddingApp", "Delete Photos " + js);
         try {
             httpPost.setEntity(new StringEntity(js, "UTF8"));

@@ -177,7 +177,7 @@ public class GuestAttendingAdapter extends BaseAdapter implements Filterable{
 			path = "invitationService/unblockGuest";
 		else
 			path = "invitationService/blockGuest";
-		HttpPost post = new HttpPost("http://www.server.example:8080/" + path);
+		HttpPost post = new HttpPost("https://www.server.example:8080/" + path);
 
 		try {
 			post.setEntity(new StringEntity(json, "UTF8"));

@@ -365,7 +365,7 @@ public class WallPostAdapter extends BaseAdapter {
 
 	private void deleteOrSpamPost(String path, String postBody,
 			final String message) {
-		HttpPost requestPost = new HttpPost("http://www.server.example:8080/" + path);
+		HttpPost requestPost = new HttpPost("https://www.server.example:8080/" + path);
 		try {
 			requestPost.setEntity(new StringEntity(postBody, "UTF8"));
 		} catch (UnsupportedEncodingException e) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class GetPlaces extends AsyncTask<String, Void, ArrayList<String>> {
 
-	private static final String PLACES_URL = "http://places.example:8080/place/autocomplete/json?input=";
+	private static final String PLACES_URL = "https://places.example:8080/place/autocomplete/json?input=";
 
 	private AutoCompleteTextView venueView;
 

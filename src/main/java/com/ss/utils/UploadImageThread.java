@@ -140,7 +140,7 @@ public class UploadImageThread extends Thread{
 			   wallPost.setAddedVideos(videos);
 			   
 			   HttpClient httpClient= new DefaultHttpClient();
-			   HttpPost requestPost= new HttpPost("http://www.service.example:8080/wallService/createPost");
+			   HttpPost requestPost= new HttpPost("https://www.service.example:8080/wallService/createPost");
 			   
 			   try {
 					Gson gson= new Gson();
@@ -183,7 +183,7 @@ public class UploadImageThread extends Thread{
 			Gson gson= new Gson();
 			String addPhotoInput=gson.toJson(addPhotoObj);
 			HttpClient httpClient= new DefaultHttpClient();
-			HttpPost requestPost= new HttpPost("http://www.service.example:8080/galleryService/addPhotosInAlbum");
+			HttpPost requestPost= new HttpPost("https://www.service.example:8080/galleryService/addPhotosInAlbum");
 			try {
 				requestPost.setEntity(new StringEntity(addPhotoInput, "UTF8"));
 			} catch (UnsupportedEncodingException e) {

@@ -276,7 +276,7 @@ public class AddStoryActionActivity extends BaseActionActivity implements View.O
 	}
 	
 	private void getSuggestedStories() {
-		HttpPost postReq = new HttpPost("http://stories.example:8080/service/suggestedStory");
+		HttpPost postReq = new HttpPost("https://stories.example:8080/service/suggestedStory");
 		postReq.addHeader(getString(R.string.serverPath_header_appKey),
 				getString(R.string.appkey));
 		postReq.addHeader(getString(R.string.serverPath_header_clientId),

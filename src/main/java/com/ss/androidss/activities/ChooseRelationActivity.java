@@ -82,7 +82,7 @@ public class ChooseRelationActivity extends BaseActivity implements AdapterView.
 		String inputJson = "{\"profileId\":" + profileId + ",\"side\":" + bundle.getInt("hostSide")
 				+ ",\"relation\":" + relationId + "}";
 		
-		HttpPost requestPost = new HttpPost("http://www.weddingapp.example:8080/service/joinWedding");
+		HttpPost requestPost = new HttpPost("https://www.weddingapp.example:8080/service/joinWedding");
 		try {
 			requestPost.setEntity(new StringEntity(inputJson, "UTF8"));
 		} catch (UnsupportedEncodingException e) {

@@ -108,7 +108,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void post(String path, String postBody, WebServiceListener listener, boolean isForeground) {
-		HttpPost requestPost = new HttpPost("http://www.wedding-app.example:8080/" + path);
+		HttpPost requestPost = new HttpPost("https://www.wedding-app.example:8080/" + path);
 		try {
 			requestPost.setEntity(new StringEntity(postBody, "UTF8"));
 		} catch (UnsupportedEncodingException e) {

@@ -533,7 +533,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 								}
 							}, false, false);
 							webServiceHandler.setRequestType("post");
-							HttpPost requestPost = new HttpPost("http://invites.example:8080/invitationService/sendWeddingInvitation");
+							HttpPost requestPost = new HttpPost("https://invites.example:8080/invitationService/sendWeddingInvitation");
 							try {
 								requestPost.setEntity(new StringEntity(jsonObject.toString(), "UTF8"));
 							} catch (UnsupportedEncodingException e1) {
@@ -576,7 +576,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 				}
 			}, false, true);
 
-			HttpGet get = new HttpGet("http://invites.example:8080/invitationService/emailInvite");
+			HttpGet get = new HttpGet("https://invites.example:8080/invitationService/emailInvite");
 			get.addHeader(getString(R.string.serverPath_header_appKey), getString(R.string.appkey));
 			get.addHeader(getString(R.string.serverPath_header_clientId), WebConstants.getClientId(ContactsActivity.this));
 			get.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));
@@ -626,7 +626,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 								}
 							}, false, false);
 							webServiceHandler.setRequestType("post");
-							HttpPost requestPost = new HttpPost("http://invites.example:8080/invitationService/sendWeddingInvitation");
+							HttpPost requestPost = new HttpPost("https://invites.example:8080/invitationService/sendWeddingInvitation");
 							try {
 								requestPost.setEntity(new StringEntity(jsonObject.toString(), "UTF8"));
 							} catch (UnsupportedEncodingException e1) {
@@ -656,7 +656,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 					}
 				}
 			}, false, true);
-			HttpGet get = new HttpGet("http://invites.example:8080/invitationService/smsInvite");
+			HttpGet get = new HttpGet("https://invites.example:8080/invitationService/smsInvite");
 			get.addHeader(getString(R.string.serverPath_header_appKey), getString(R.string.appkey));
 			get.addHeader(getString(R.string.serverPath_header_clientId), WebConstants.getClientId(ContactsActivity.this));
 			get.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));

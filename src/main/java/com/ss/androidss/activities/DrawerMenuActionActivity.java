@@ -320,7 +320,7 @@ public class DrawerMenuActionActivity extends BaseActionActivity implements Acti
 	}
 
 	private void getUserInfo() {
-		HttpGet request = new HttpGet("http://api.weddingbook.example:8080/service/getUserInfo");
+		HttpGet request = new HttpGet("https://api.weddingbook.example:8080/service/getUserInfo");
 		request.addHeader(getString(R.string.serverPath_header_appKey), getString(R.string.appkey));
 		request.addHeader(getString(R.string.serverPath_header_clientId), WebConstants.getClientId(this));
 		request.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));
@@ -356,7 +356,7 @@ public class DrawerMenuActionActivity extends BaseActionActivity implements Acti
 
 	public void getJoinnedWeddingList() {
 
-		HttpGet request = new HttpGet("http://api.weddingbook.example:8080/invitationService/joinedWeddingList");
+		HttpGet request = new HttpGet("https://api.weddingbook.example:8080/invitationService/joinedWeddingList");
 		request.addHeader(getString(R.string.serverPath_header_appKey), getString(R.string.appkey));
 		request.addHeader(getString(R.string.serverPath_header_clientId), WebConstants.getClientId(this));
 		request.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));

@@ -84,7 +84,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getUserInfo() {
-		HttpGet request = new HttpGet("http://www.service.example:8080/service/getUserInfo");
+		HttpGet request = new HttpGet("https://www.service.example:8080/service/getUserInfo");
 		request.addHeader(getString(R.string.serverPath_header_appKey),getString(R.string.appkey));
 		request.addHeader(getString(R.string.serverPath_header_clientId),WebConstants.getClientId(this));
 		request.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));
@@ -121,7 +121,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 		String input = "";
 		String name = etvName.getText().toString();
 		input+= "{\"name\":"+JSONObject.quote(name)+"}";
-		String url = "http://www.service.example:8080/service/updateUserInfo";
+		String url = "https://www.service.example:8080/service/updateUserInfo";
 		
 		HttpPost requestPost = new HttpPost(url);
 		try {
@@ -292,7 +292,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 		String input = "";
 		String name = etvName.getText().toString();
 		input+= "{\"profileImgUrl\":\""+url+"\"}";
-		String urlPath = "http://www.service.example:8080/service/updateProfileImg";
+		String urlPath = "https://www.service.example:8080/service/updateProfileImg";
 		
 		HttpPost requestPost = new HttpPost(urlPath);
 		try {

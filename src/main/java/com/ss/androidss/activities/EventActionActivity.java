@@ -129,7 +129,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					Log.d("ShadiSaga", "Devices Registered at server with response " + jsonResponse);
 				}
 			}, false, false);
-			String serverPath = "http://www.service.example:8080/service/registerDevice";
+			String serverPath = "https://www.service.example:8080/service/registerDevice";
 			HttpPost serverPost = new HttpPost(serverPath);
 
 			serverPost.setEntity(new StringEntity(jsonObj.toString(), "UTF8"));

@@ -359,7 +359,7 @@ protected String getPath(Intent data, Uri uri) {
 		String addPhotoInput = gson.toJson(addPhotoObj);
 		
 		//Server path
-		HttpPost requestPost = new HttpPost("http://www.server.example:8080/galleryService/addPhotosInAlbum");
+		HttpPost requestPost = new HttpPost("https://www.server.example:8080/galleryService/addPhotosInAlbum");
 		
 		StringEntity postString;
 		

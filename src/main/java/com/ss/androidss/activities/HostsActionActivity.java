@@ -110,7 +110,7 @@ public class HostsActionActivity extends BaseActionActivity {
 		String getAllEventInput = "{\"profileId\":"
 				+ WebConstants.getCurrentProfileId(this) + "}";
 		HttpPost requestPost = new HttpPost(
-				"http://www.weddingapp.example:8080/eventService/getHostList");
+				"https://www.weddingapp.example:8080/eventService/getHostList");
 		try {
 			requestPost.setEntity(new StringEntity(getAllEventInput, "UTF8"));
 		} catch (UnsupportedEncodingException e) {

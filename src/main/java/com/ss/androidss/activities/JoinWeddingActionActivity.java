@@ -118,7 +118,7 @@ public class JoinWeddingActionActivity extends DrawerMenuActionActivity
 		String fromSide = fromSideJson.toString();
 
 		final HttpPost requestPost = new HttpPost(
-				"http://www.weddingapp.example:8080/service/getWeddingByClientName");
+				"https://www.weddingapp.example:8080/service/getWeddingByClientName");
 		try {
 			requestPost.setEntity(new StringEntity(fromSide, "UTF8"));
 		} catch (UnsupportedEncodingException e) {

@@ -113,7 +113,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                             Log.d("ShadiSaga", "Devices Registered at server with response " + jsonResponse);
                         }
                     }, false, false);
-                    HttpPost threadHttpPost = new HttpPost("http://www.wedding-app.example:8080/service/registerDevice");
+                    HttpPost threadHttpPost = new HttpPost("https://www.wedding-app.example:8080/service/registerDevice");
                     threadHttpPost.setEntity(new StringEntity(jsonObject.toString(), "UTF8"));
                     webServiceHandler.setPostParam(threadHttpPost);
                     webServiceHandler.setRequestType("post");

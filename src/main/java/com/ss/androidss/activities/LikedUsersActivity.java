@@ -72,11 +72,11 @@ public class LikedUsersActivity extends BaseActivity {
         String url;
         if (isFromComment) {
             inputJson = "{\"commentId\":" + id + "}";
-            url = "http://www.wedding-app.example:8080/wallService/getLikedUsersName";
+            url = "https://www.wedding-app.example:8080/wallService/getLikedUsersName";
 
         } else {
             inputJson = "{\"postId\":" + id + "}";
-            url = "http://www.wedding-app.example:8080/wallService/getLikedUsersName";
+            url = "https://www.wedding-app.example:8080/wallService/getLikedUsersName";
         }
 
         HttpPost threadHttpPost = new HttpPost(url);

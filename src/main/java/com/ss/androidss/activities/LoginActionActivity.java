@@ -50,7 +50,7 @@ public class LoginActionActivity extends BaseActionActivity implements View.OnCl
 		}
 
 		String input = "{\"email\":" + JSONObject.quote(email) + ",\"password\":" + JSONObject.quote(password) + "}";
-		HttpPost requestPost = new HttpPost("http://www.app-backend.example:8080/service/signIn");
+		HttpPost requestPost = new HttpPost("https://www.app-backend.example:8080/service/signIn");
 		try {
 			requestPost.setEntity(new StringEntity(input, "UTF8"));
 		} catch (UnsupportedEncodingException e) {

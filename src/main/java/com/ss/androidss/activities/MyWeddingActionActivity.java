@@ -316,7 +316,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
                                 listener, false, true);
 
                         HttpPost post = new HttpPost(
-                                "http://www.wedding-service.example:8080/service/checkClientNameAvailability");
+                                "https://www.wedding-service.example:8080/service/checkClientNameAvailability");
 
                         param = new JSONObject();
                         param.put("clientName", weddingCode);
@@ -493,7 +493,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
         Log.i("WeddingPlanner", "Create Wedding Input = " + input);
 
         HttpPost httpPost = new HttpPost(
-                "http://www.wedding-service.example:8080/service/createWedding");
+                "https://www.wedding-service.example:8080/service/createWedding");
 
         try {
             httpPost.setEntity(new StringEntity(input, "UTF8"));
@@ -584,7 +584,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
 
 
         HttpGet httpGet = new HttpGet(
-                "http://www.wedding-service.example:8080/service/getWeddingInfoToEdit");
+                "https://www.wedding-service.example:8080/service/getWeddingInfoToEdit");
         httpGet.addHeader(
                 getString(R.string.serverPath_header_appKey),
                 getString(R.string.appkey));
@@ -679,7 +679,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
     private void getCoverPhotos() {
 
         HttpGet httpGet = new HttpGet(
-                "http://www.wedding-service.example:8080/service/coverPhotos");
+                "https://www.wedding-service.example:8080/service/coverPhotos");
         httpGet.addHeader(
                 getString(R.string.serverPath_header_appKey),
                 getString(R.string.appkey));

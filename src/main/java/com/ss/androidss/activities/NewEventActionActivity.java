@@ -439,7 +439,7 @@ public class NewEventActionActivity extends BaseActionActivity {
 		final String deleteEventJson = "{\"eventId\":" + eventId + "}";
 		Log.i("EventPlanner", "Delete Event Input = " + deleteEventJson);
 
-		final HttpPost requestPost = new HttpPost("http://api.example:8080/eventService/deleteEvent");
+		final HttpPost requestPost = new HttpPost("https://api.example:8080/eventService/deleteEvent");
 		try {
 			final StringEntity se = new StringEntity(deleteEventJson, "UTF8");
 			requestPost.setEntity(se);

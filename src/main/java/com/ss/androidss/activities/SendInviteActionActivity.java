@@ -98,7 +98,7 @@ public class SendInviteActionActivity extends BaseActionActivity implements
 				}
 			}
 		}, false,true);
-		HttpGet get = new HttpGet("http://api.example:8080/invitationService/smsInvite");
+		HttpGet get = new HttpGet("https://api.example:8080/invitationService/smsInvite");
 		get.addHeader(getString(R.string.serverPath_header_appKey), getString(R.string.appkey));
 		get.addHeader(getString(R.string.serverPath_header_clientId), WebConstants.getClientId(this));
 		get.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));

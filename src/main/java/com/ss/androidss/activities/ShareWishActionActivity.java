@@ -369,7 +369,7 @@ public class ShareWishActionActivity extends BaseActionActivity implements
 
 		String albumListInput = "{\"profileId\":"
 				+ WebConstants.getCurrentProfileId(this) + "}";
-		HttpPost requestPost = new HttpPost("http://www.galleryserver.example:8080/galleryService/albumList");
+		HttpPost requestPost = new HttpPost("https://www.galleryserver.example:8080/galleryService/albumList");
 		try {
 			requestPost.setEntity(new StringEntity(albumListInput, "UTF8"));
 

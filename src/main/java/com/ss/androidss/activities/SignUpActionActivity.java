@@ -91,7 +91,7 @@ public class SignUpActionActivity extends BaseActionActivity implements
 			onSessionStateChange(session, state, exception);
 			if (session != null && session.isOpened()) {
 				String input = "{\"accessToken\":\"" + session.getAccessToken() + "\"}";
-				String url = "http://www.app-backend.example:8080/service/signInWithFacebook";
+				String url = "https://www.app-backend.example:8080/service/signInWithFacebook";
 				doLogin(url, input);
 			}
 		}
@@ -139,7 +139,7 @@ public class SignUpActionActivity extends BaseActionActivity implements
 					if (token != null) {
 						Log.d("WeddingBook", "Gplus Token received");
 						String input = "{\"accessToken\":\"" + token + "\"}";
-						String url = "http://www.app-backend.example:8080/service/signInWithGoogle";
+						String url = "https://www.app-backend.example:8080/service/signInWithGoogle";
 						doLogin(url, input);
 					} else {
 						Log.d("WeddingBook", "Unable to get Gplus Token");
@@ -439,7 +439,7 @@ public class SignUpActionActivity extends BaseActionActivity implements
 				}
 			};
 
-			HttpPost requestPost = new HttpPost("http://www.app-backend.example:8080/service/signUp");
+			HttpPost requestPost = new HttpPost("https://www.app-backend.example:8080/service/signUp");
 			try {
 				requestPost.setEntity(new StringEntity(createWeddingInput, "UTF8"));
 			} catch (UnsupportedEncodingException e) {

@@ -115,7 +115,7 @@ public class EventFragment extends Fragment {
 	
 	private void getAllEvents(){
 		String getAllEventInput = "{\"profileId\":"+WebConstants.getCurrentProfileId(getActivity())+"}";
-		HttpPost requestPost = new HttpPost("http://www.events-host.example:8080/eventService/getEvents");
+		HttpPost requestPost = new HttpPost("https://www.events-host.example:8080/eventService/getEvents");
 		try {
 			requestPost.setEntity(new StringEntity(getAllEventInput,"UTF8"));
 		} catch (UnsupportedEncodingException e) {
@@ -503,7 +503,7 @@ public class EventFragment extends Fragment {
 		String newEventJson =  gson.toJson(sEvent);
 		Log.i("ShadiSaga", "Edit Event Input = "+newEventJson);
 		 
-		HttpPost requestPost = new HttpPost("http://www.events-host.example:8080/eventService/editEvent");
+		HttpPost requestPost = new HttpPost("https://www.events-host.example:8080/eventService/editEvent");
 
 		try {
 			requestPost.setEntity(new StringEntity(newEventJson, "UTF8"));
@@ -541,7 +541,7 @@ public class EventFragment extends Fragment {
 		String deleteEventJson =  "{\"eventId\":"+eventId+"}";
 		Log.i("ShadiSaga", "Delete Event Input = "+deleteEventJson);
 		
-		HttpPost requestPost = new HttpPost("http://www.events-host.example:8080/eventService/deleteEvent");
+		HttpPost requestPost = new HttpPost("https://www.events-host.example:8080/eventService/deleteEvent");
 
 		try {
 			requestPost.setEntity(new StringEntity(deleteEventJson, "UTF8"));

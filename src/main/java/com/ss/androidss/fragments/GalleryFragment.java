@@ -205,7 +205,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
 	private void getAlbumList() {
 		String albumListInput = "{\"profileId\":" + WebConstants.getCurrentProfileId(getActivity()) + "}";
-		HttpPost requestPost = new HttpPost("http://server.example:8080/galleryService/albumList");
+		HttpPost requestPost = new HttpPost("https://server.example:8080/galleryService/albumList");
 		try {
 			requestPost.setEntity(new StringEntity(albumListInput, "UTF8"));
 		} catch (UnsupportedEncodingException e) {

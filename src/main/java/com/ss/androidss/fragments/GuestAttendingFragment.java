@@ -181,7 +181,7 @@ public class GuestAttendingFragment extends Fragment {
             inputJson = "{\"profileId\":" + WebConstants.getCurrentProfileId(getActivity()) + ",\"side\":" + side + "}";
         else
             inputJson = "{\"profileId\":" + WebConstants.getCurrentProfileId(getActivity()) + "}";
-        HttpPost requestPost = new HttpPost("http://server.example:8080/invitationService/getAttendingList");
+        HttpPost requestPost = new HttpPost("https://server.example:8080/invitationService/getAttendingList");
         try {
             requestPost.setEntity(new StringEntity(inputJson, "UTF8"));
         } catch (UnsupportedEncodingException e) {

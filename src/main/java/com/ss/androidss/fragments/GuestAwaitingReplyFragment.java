@@ -109,7 +109,7 @@ public class GuestAwaitingReplyFragment extends Fragment {
 
 	private void getAwaitingList() {
 		String inputJson = "{\"profileId\":" + WebConstants.getCurrentProfileId(getActivity()) + "}";
-		HttpPost requestPost = new HttpPost("http://server.example:8080/invitationService/getAwaitingList");
+		HttpPost requestPost = new HttpPost("https://server.example:8080/invitationService/getAwaitingList");
 		try {
 			requestPost.setEntity(new StringEntity(inputJson, "UTF8"));
 		} catch (UnsupportedEncodingException e) {
@@ -145,7 +145,7 @@ public class GuestAwaitingReplyFragment extends Fragment {
 
 	private void resendAllInvites() {
 		String inputJson = "{\"invitationIds\":[]}";
-		HttpPost requestPost = new HttpPost("http://server.example:8080/invitationService/resendInvitation");
+		HttpPost requestPost = new HttpPost("https://server.example:8080/invitationService/resendInvitation");
 		try {
 			requestPost.setEntity(new StringEntity(inputJson, "UTF8"));
 		} catch (UnsupportedEncodingException e) {

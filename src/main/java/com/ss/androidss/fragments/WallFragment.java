@@ -385,7 +385,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, IIma
 				+ WebConstants.getCurrentProfileId(getActivity()) + "}";
 
 		HttpPost requestPost = new HttpPost(
-				"http://www.wedding-api.example:8080/service/getWeddingWallInfo");
+				"https://www.wedding-api.example:8080/service/getWeddingWallInfo");
 		try {
 			requestPost.setEntity(new StringEntity(wallInput, "UTF8"));
 
@@ -491,7 +491,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, IIma
 					.getPostId());
 
 			HttpPost requestPost = new HttpPost(
-					"http://www.wedding-api.example:8080/wallService/wallPost");
+					"https://www.wedding-api.example:8080/wallService/wallPost");
 			requestPost.setEntity(new StringEntity(jsonObject.toString(),
 					"UTF8"));
 
@@ -553,7 +553,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, IIma
 				+ WebConstants.getCurrentProfileId(getActivity())
 				+ ",\"isCongratulated\":true}";
 		HttpPost requestPost = new HttpPost(
-				"http://www.wedding-api.example:8080/wallService/createPost");
+				"https://www.wedding-api.example:8080/wallService/createPost");
 		try {
 			requestPost.setEntity(new StringEntity(congratulateCoupleInput,
 					"UTF8"));
@@ -799,7 +799,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, IIma
 		}
 
 		HttpPost requestPost = new HttpPost(
-				"http://www.wedding-api.example:8080/wallService/createPost");
+				"https://www.wedding-api.example:8080/wallService/createPost");
 		try {
 			Gson gson = new Gson();
 

@@ -24,30 +24,35 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Replacement for S3 on port 443 of this machine, over TLS with the self-signed keystore
- * stubs/s3-keystore.p12 (the tests trust it through -Djavax.net.ssl.trustStore). PUT stores an
+ * stubs/keystore.p12 (the tests trust it through -Djavax.net.ssl.trustStore). PUT stores an
  * object and answers its MD5 as the ETag, as the SDK checks; GET serves it. Both path style
  * (s3-us-west-2.amazonaws.com/bucket/key) and virtual-host style (bucket.s3.amazonaws.com/key).
  */
 public class S3Server {
 
     public static final int PORT = 443;
-    static final String KEYSTORE = "stubs/s3-keystore.p12";
+    static final String KEYSTORE = "stubs/keystore.p12";
     static final char[] PASSWORD = "stubpass".toCharArray();
 
     /** Objects by "bucket/key". */
     public static final Map<String, byte[]> objects = new ConcurrentHashMap<String, byte[]>();
 
+    /** TLS with the stubs' keystore, for this server and {@link StubServer}. */
+    static SSLContext tls() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        return tls;
+    }
+
     static void start(InetAddress address) throws IOException {
         try {
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(KEYSTORE)) {
-                keyStore.load(in, PASSWORD);
-            }
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore, PASSWORD);
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(keys.getKeyManagers(), null, null);
-            ServerSocket server = tls.getServerSocketFactory().createServerSocket(PORT, 50, address);
+            ServerSocket server = tls().getServerSocketFactory().createServerSocket(PORT, 50, address);
             ExecutorService pool = Executors.newCachedThreadPool();
             Thread acceptor = new Thread(() -> {
                 while (true) {

@@ -4,7 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,8 +21,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
- * Stub of the app's HTTP service: one server on port 8080 of this machine answers every
- * "<host>.example:8080" name the app calls, by the last part of the path ("/service/signUp" is
+ * Stub of the app's HTTP service: one server on port 8080 of this machine, over TLS with the
+ * keystore of {@link S3Server}, answers every "<host>.example:8080" name the app calls, by the last part of the path ("/service/signUp" is
  * "signUp"), keeping all data in memory ({@link Store}). It starts with the S3 replacement
  * ({@link S3Server}). The names resolve through the hosts file given by -Djdk.net.hosts.file;
  * the servers bind to the address it gives them.
@@ -85,7 +86,7 @@ public class StubServer {
     }
 
     static final Map<String, Endpoint> ROUTES = new HashMap<String, Endpoint>();
-    private static HttpServer server;
+    private static HttpsServer server;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -107,9 +108,12 @@ public class StubServer {
         WallService.register(ROUTES);
         GalleryService.register(ROUTES);
         try {
-            server = HttpServer.create(new InetSocketAddress(address(), PORT), 50);
+            server = HttpsServer.create(new InetSocketAddress(address(), PORT), 50);
+            server.setHttpsConfigurator(new HttpsConfigurator(S3Server.tls()));
         } catch (BindException e) {
             throw new IOException("Port " + PORT + " of " + address() + " is taken: are the stubs running already?", e);
+        } catch (Exception e) {
+            throw new IOException(e);
         }
         server.createContext("/", StubServer::serve);
         server.setExecutor(Executors.newCachedThreadPool());
