@@ -206,9 +206,12 @@ public class NewEventActionActivity extends BaseActionActivity {
 				try {
 					addresses = (ArrayList<Address>) coder.getFromLocationName((String) parent
 							.getItemAtPosition(position), 10);
-					for(final Address add: addresses){
-						longitude = add.getLongitude();
-						latitude = add.getLatitude();
+					// The geocoder answers null when it finds no match.
+					if (addresses != null) {
+						for(final Address add: addresses){
+							longitude = add.getLongitude();
+							latitude = add.getLatitude();
+						}
 					}
 
 				} catch (final IOException e) {
@@ -368,7 +371,7 @@ public class NewEventActionActivity extends BaseActionActivity {
 			ToastUtil.show(this, "Event name can't be empty");
 		} else if (TextUtil.isNullOrEmpty(eventHostingSide)) {
 			ToastUtil.show(this, "Hosting side can't be empty");
-		} else if (eventDate <= 0) {
+		} else if (TextUtil.isNullOrEmpty(etvDate.getText().toString())) {
 			ToastUtil.show(this, "Event date can't be empty");
 		} else if (TextUtil.isNullOrEmpty(eventTime)) {
 			ToastUtil.show(this, "Event time can't be empty");

@@ -121,7 +121,7 @@ public class NewEventActionActivityTest extends AppTest {
     }
 
     @Test
-    public void emptyNameIsRefusedAndDeletingAnEventGoneShowsTheError() {
+    public void emptyNameOrDateIsRefusedAndDeletingAnEventGoneShowsTheError() {
         JsonObject couple = Fixtures.user("Dev", "dev.events@example.com");
         JsonObject wedding = Fixtures.wedding(couple, "dev-lila", "Lila", "Dev");
         JsonObject gone = Fixtures.event(wedding, "Cocktails", 1900000000000L, "09:00 PM", "Leela Palace, Bangalore", 1);
@@ -130,6 +130,10 @@ public class NewEventActionActivityTest extends AppTest {
         NewEventActionActivity screen = start(NewEventActionActivity.class);
         screen.getSupportActionBar().getCustomView().findViewById(R.id.btnCreateEvent).performClick();
         assertEquals("Event name can't be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.etvEventName)).setText("Mehndi");
+        ((EditText) screen.findViewById(R.id.etvHostingSide)).setText("Bride");
+        screen.getSupportActionBar().getCustomView().findViewById(R.id.btnCreateEvent).performClick();
+        assertEquals("Event date can't be empty", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         Intent edit = new Intent().putExtra("eventId", gone.get("id").getAsInt()).putExtra("hostSide", "groom");
