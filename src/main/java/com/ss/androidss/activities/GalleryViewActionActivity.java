@@ -229,6 +229,7 @@ public void onActivityResult(int requestcode, int resultcode, Intent data) {
 		album.new Photo();
 
 		if (requestcode == CAPTURE_IMAGE) {
+			imagePathList.clear();
 			imagePathList.add(imagePath);
 			String[] images = new String[imagePathList.size()];
 			String[] images1 = imagePathList.toArray(images);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -77,6 +82,27 @@ public class GalleryViewActionActivityTest extends AppTest {
             String url = photos.get(i).getAsJsonObject().get("url").getAsString();
             assertArrayEquals(Files.readAllBytes((i == 0 ? blue : red).toPath()),
                     S3Server.objects.get(url.substring("https://s3-us-west-2.amazonaws.com/".length())));
+        }
+    }
+
+    @Test
+    public void eachCameraShotIsSharedAlone() {
+        JsonObject owner = Fixtures.user("Rina", "rina@example.com");
+        Fixtures.signIn(owner, Fixtures.wedding(owner, "rinaandsam", "Rina", "Sam"));
+        GalleryViewActionActivity album = openAlbum(start(EventActionActivity.class), 1);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(album.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(album.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        for (int shot = 0; shot < 2; shot++) {
+            album.findViewById(R.id.btnAdd).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
+            Intent taken = shadowOf(album).getNextStartedActivityForResult().intent;
+            shadowOf(album).receiveResult(taken, Activity.RESULT_OK, null);
+            Uri photo = taken.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertArrayEquals(new String[] {photo.getPath()},
+                    waitForStarted(album, ShareWishActionActivity.class).getStringArrayExtra("path"));
         }
     }
 
