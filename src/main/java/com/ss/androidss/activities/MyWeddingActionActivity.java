@@ -368,7 +368,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
 
                 protected void onPostExecute(Void result) {
                     super.onPostExecute(result);
-                    mDialog.hide();
+                    mDialog.dismiss();
                     createWedding();
                 }
 
@@ -650,10 +650,12 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
                             String myFormat = "yyyy-MM-dd";
                             SimpleDateFormat sdf = new SimpleDateFormat(
                                     myFormat, Locale.US);
-                            Date weddDate = new Date(Long.parseLong(weddingDate));
+                            if (!weddingDate.isEmpty()) {
+                                Date weddDate = new Date(Long.parseLong(weddingDate));
 
-                            calendar.setTimeInMillis(Long.parseLong(weddingDate));
-                            etvSelectDate.setText(sdf.format(weddDate));
+                                calendar.setTimeInMillis(Long.parseLong(weddingDate));
+                                etvSelectDate.setText(sdf.format(weddDate));
+                            }
 
                             if (clientName.isEmpty()) {
                                 etvWeddingCode.setEnabled(true);
