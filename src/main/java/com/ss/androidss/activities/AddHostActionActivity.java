@@ -203,6 +203,7 @@ public class AddHostActionActivity extends BaseActionActivity {
                             // "data1" is the column that holds the number for phone rows. Only the
                             // first phone row of the contact is used.
                             etvContactNumber.setText(phones.getString(phones.getColumnIndex("data1")));
+                            phones.close();
                         }
                     }
                 }

@@ -254,6 +254,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 						pCur.close();
 					}
 				}
+				cur.close();
 				return contacts;
 			}
 		}.execute();
@@ -312,6 +313,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 					shadiSagaContact.setPhotoUri(photo);
 					contacts.add(new ContactsAdapter.ContactData(shadiSagaContact, false, j));
 				}
+				cursor.close();
 
 
 				long endTime = System.currentTimeMillis();
@@ -384,6 +386,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 					contacts.add(new ContactsAdapter.ContactData(shadiSagaContact, false, j));
 
 				}
+				cursor.close();
 
 
 				long endTime = System.currentTimeMillis();
@@ -461,6 +464,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 					}
 
 				}
+				cur.close();
 
 				return contacts;
 			}
