@@ -237,6 +237,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				super.onPostExecute(result);
 				if(result!=null &&!result.isEmpty()){
 					updateUserImage(result);
+				} else if (result == null) {
+					ToastUtil.show(EditProfileActivity.this, getString(R.string.txt_true_false_error_msg));
 				}
 			}
 			@Override
