@@ -83,7 +83,7 @@ public class NewEventActionActivity extends BaseActionActivity {
 					public void onClick(final View v) {
 						if (!actVenue.getText().toString().trim().equals("")) {
 							final String uri = "http://maps.google.co.in/maps?q="
-									+ actVenue.getText().toString();
+									+ Uri.encode(actVenue.getText().toString());
 							final Intent intent = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(uri));
 							startActivity(intent);

@@ -145,7 +145,7 @@ public class SignUpActionActivity extends BaseActionActivity implements
 						Log.d("WeddingBook", "Unable to get Gplus Token");
 						ToastUtil.show(SignUpActionActivity.this, "Unable to login using Google Plus");
 					}
-					progressDialog.hide();
+					progressDialog.dismiss();
 				}
 			};
 
