@@ -196,6 +196,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
 				 updateAnotherStories();
 				}catch (Exception e) {
 					e.printStackTrace();
+					updateAnotherStories();
 				 }
 				 
 			}
@@ -273,8 +274,8 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
     	 super.onActivityResult(requestCode, resultCode, data);
     	 // An OK result deletes the story whose title comes back in storyTitle and posts the rest.
     	 // For example, {"A":"x","B":"y"} with title "A" sends {"otherData":{"B":"y"}}. Removing a
-    	 // key that is missing changes nothing.
-    	 if(resultCode == Activity.RESULT_OK && requestCode== EDIT_ACTIVITY){
+    	 // key that is missing changes nothing. Before the first fetch there is nothing to delete from.
+    	 if(resultCode == Activity.RESULT_OK && requestCode== EDIT_ACTIVITY && aboutStory != null){
     		 String title = data.getStringExtra("storyTitle");
     		 try {
  				JSONObject json = new JSONObject(aboutStory);
@@ -284,7 +285,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
  				otherData.put("otherData", json);
  				
  				HttpPost httppost = new HttpPost(getString(R.string.addStory));
- 	    		StringEntity jsonEntity = new StringEntity(otherData.toString());
+ 	    		StringEntity jsonEntity = new StringEntity(otherData.toString(), "UTF8");
  	    		httppost.setEntity(jsonEntity);
  				
  				WebServiceHandler webserviceHandler = new WebServiceHandler(new WebServiceListener() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -93,13 +95,13 @@ public class StoryFragmentTest extends AppTest {
         JsonObject meera = Fixtures.user("Meera", "meera.story@example.com");
         JsonObject wedding = Fixtures.wedding(meera, "meera-kabir-story", "Meera", "Kabir");
         Fixtures.signIn(meera, wedding);
-        JsonObject story = story(wedding, "", "{\"How we met\":\"At college.\",\"The proposal\":\"In Goa.\",\"Our first trip\":\"Ooty.\"}");
+        JsonObject story = story(wedding, "", "{\"How we met\":\"At college.\",\"The proposal\":\"In Goa.\",\"Our first trip\":\"ऊटी.\"}");
         ActivityController<EventActionActivity> controller = openStory(3);
         EventActionActivity events = controller.get();
 
         row(events, 1, R.id.tvStoryDescription).performClick();
         save(start(AddStoryActionActivity.class, shadowOf(events).getNextStartedActivityForResult().intent), "On a boat in Goa.");
-        assertEquals("{\"How we met\":\"At college.\",\"The proposal\":\"On a boat in Goa.\",\"Our first trip\":\"Ooty.\"}",
+        assertEquals("{\"How we met\":\"At college.\",\"The proposal\":\"On a boat in Goa.\",\"Our first trip\":\"ऊटी.\"}",
                 story.get("otherData").getAsString());
 
         controller.pause().resume();
@@ -111,8 +113,28 @@ public class StoryFragmentTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(events).receiveResult(request, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         waitForStories(events, 2);
-        assertEquals("{\"The proposal\":\"On a boat in Goa.\",\"Our first trip\":\"Ooty.\"}", story.get("otherData").getAsString());
+        assertEquals("{\"The proposal\":\"On a boat in Goa.\",\"Our first trip\":\"ऊटी.\"}", story.get("otherData").getAsString());
         assertEquals("The proposal", row(events, 0, R.id.tvStoryTitle).getText().toString());
+    }
+
+    @Test
+    public void aDeleteAnsweredBeforeTheStoryLoadedLeavesTheStoriesAlone() {
+        JsonObject neha = Fixtures.user("Neha", "neha.story@example.com");
+        JsonObject wedding = Fixtures.wedding(neha, "neha-om-story", "Neha", "Om");
+        Fixtures.signIn(neha, wedding);
+        JsonObject story = story(wedding, "", "{\"How we met\":\"At work.\"}");
+        Bundle state = new Bundle();
+        openStory(1).saveInstanceState(state);
+
+        // The screen comes back from its saved state and gets the editor's answer before it fetches the story.
+        ActivityController<EventActionActivity> controller = Robolectric.buildActivity(EventActionActivity.class).create(state).start();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StoryFragment) {
+                fragment.onActivityResult(StoryFragment.EDIT_ACTIVITY, Activity.RESULT_OK, new Intent().putExtra("storyTitle", "How we met"));
+            }
+        }
+        waitForStories(controller.resume().get(), 1);
+        assertEquals("{\"How we met\":\"At work.\"}", story.get("otherData").getAsString());
     }
 
     @Test
