@@ -184,6 +184,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 	public void onActivityResult(int requestcode, int resultcode, Intent data) {
 		if (resultcode == Activity.RESULT_OK) {
 			if (requestcode == CAPTURE_IMAGE) {
+				photos.clear();
 				photos.add(imagePath);
 				String[] images1 = new String[photos.size()];
 				images1 = photos.toArray(images1);

@@ -85,5 +85,12 @@ public class GalleryFragmentTest extends AppTest {
         GridView reopened = (GridView) start(EventActionActivity.class).findViewById(R.id.gridView1);
         waitFor("the albums again", () -> reopened.getAdapter().getCount() == 4);
         assertEquals("1", text(row(reopened, 3), R.id.tvAlbumPhotoCount));
+
+        // A second camera photo goes to the share screen alone.
+        events.findViewById(R.id.btnAdd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
+        cameraIntent = shadowOf(events).getNextStartedActivityForResult().intent;
+        shadowOf(events).receiveResult(cameraIntent, Activity.RESULT_OK, null);
+        assertEquals(1, waitForStarted(events, ShareWishActionActivity.class).getStringArrayExtra("path").length);
     }
 }
