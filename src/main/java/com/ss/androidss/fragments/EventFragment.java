@@ -301,6 +301,8 @@ public class EventFragment extends Fragment {
 			viewHolder.tvTime.setText(("") + (item.getTime()==null? "": item.getTime()));
 			if(item.getEventDate()>0)
 			viewHolder.tvDate.setText(dayFormatter.format(new Date(item.getEventDate()))+","+simpleDateFormat.format(new Date(item.getEventDate())));
+			else
+			viewHolder.tvDate.setText("");
 			viewHolder.tvAddress.setText(item.getCity()==null? "": item.getCity());
 			
 			viewHolder.btnGoing.setOnClickListener(new onEventClickListener(position, GOING,item.getId(), viewHolder));

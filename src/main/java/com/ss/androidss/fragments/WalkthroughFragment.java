@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.teldetra.android.R;
 import com.ss.adapter.WalkThroughFragmentAdapter;
-import com.ss.network.WebConstants;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -31,6 +30,7 @@ public class WalkthroughFragment extends DialogFragment implements View.OnClickL
         WalkthroughFragment fragment = new WalkthroughFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_GUEST, isGuest);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -42,9 +42,9 @@ public class WalkthroughFragment extends DialogFragment implements View.OnClickL
         int[] walkthroughArray = {R.drawable.bg_share, R.drawable.bg_plan, R.drawable.bg_celebrate};
         String[] hedingArray = {"Share", "Plan", "Celebrate"};
         String[] descriptionArray;
-        // Guest mode comes from WebConstants.isAttendingWedding, which picks the description texts
+        // Guest mode comes from the flag given to newInstance, which picks the description texts
         // and the indicator colour.
-        mIsGuest = WebConstants.isAttendingWedding(getActivity());
+        mIsGuest = getArguments().getBoolean(KEY_IS_GUEST);
         if (mIsGuest) {
             descriptionArray = new String[]{"Tell how you met the couple by sharing photos " +
                     "and memories; meet guests who are just as special as you.",

@@ -779,8 +779,10 @@ public class WallFragment extends Fragment implements View.OnClickListener, IIma
 		try {
 			String filename = String.valueOf(imageUrl.hashCode());
 			File f = new File(Util.getCacheDir(getActivity()), filename);
+			FileInputStream in = new FileInputStream(f);
 			b = BitmapFactory
-					.decodeStream(new FileInputStream(f));
+					.decodeStream(in);
+			in.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1044,6 +1046,8 @@ public class WallFragment extends Fragment implements View.OnClickListener, IIma
 		Log.i("ShadiSaga", "onRefresh");
 		if (posts.size() > 0) {
 			getWallPost(true);
+		} else {
+			srlWall.setRefreshing(false);
 		}
 	}
 }
