@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -66,7 +66,8 @@ public class ImagePagerAdapter extends PagerAdapter{
 	public void downloadImage(int position){
 		final ImageView mImageView= new ImageView(context);
 		imageLoader.DisplayImage(imageUrls.get(position), mImageView);
-		String downloadPath = saveImageToGallery(SystemClock.currentThreadTimeMillis()+".jpg", ((BitmapDrawable)mImageView.getDrawable()).getBitmap());
+		Drawable drawable = mImageView.getDrawable(); // null while the image is still downloading
+		String downloadPath = drawable == null ? null : saveImageToGallery(System.currentTimeMillis()+".jpg", ((BitmapDrawable)drawable).getBitmap());
 		if(downloadPath!=null) {
 			ToastUtil.show(context, "Images downloaded, would reflect in some time in gallery");
 		}else {
@@ -102,15 +103,17 @@ public class ImagePagerAdapter extends PagerAdapter{
 	public void sharePost(String packageName, int position){
 		final ImageView mImageView= new ImageView(context);
 		imageLoader.DisplayImage(imageUrls.get(position), mImageView);
-		String imgName = SystemClock.currentThreadTimeMillis()+".jpg";
-		String imgPath = "file://"+saveImageToGallery(imgName, ((BitmapDrawable)mImageView.getDrawable()).getBitmap());
+		String imgName = System.currentTimeMillis()+".jpg";
+		Drawable drawable = mImageView.getDrawable();
+		String savedPath = drawable == null ? null : saveImageToGallery(imgName, ((BitmapDrawable)drawable).getBitmap());
+		String imgPath = "file://"+savedPath;
 		
 		final Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
 		if(packageName != null)
 			whatsappIntent.setPackage(packageName);
 		whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Shared via Weddingly");
 		whatsappIntent.setType("image/*");
-		if(imgPath.contains("file://")) {
+		if(savedPath != null) {
 			whatsappIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(imgPath));
 			context.startActivity(whatsappIntent);
 		}

@@ -1,6 +1,7 @@
 package com.ss.androidss.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,11 @@ import com.ss.testing.Fixtures;
 import com.teldetra.android.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ImageGalleryActivityTest extends AppTest {
 
@@ -60,5 +64,15 @@ public class ImageGalleryActivityTest extends AppTest {
         Bitmap shared = BitmapFactory.decodeFile(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         int pixel = shared.getPixel(5, 5); // the second photo, green
         assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60);
+    }
+
+    @Test
+    public void aPhotoNotLoadedIsNeitherSavedNorShared() {
+        ArrayList<String> urls = new ArrayList<String>(Arrays.asList("https://s3-us-west-2.amazonaws.com/wedding-photos/none.jpg"));
+        ImageGalleryActivity viewer = start(ImageGalleryActivity.class, new Intent().putExtra(ImageGalleryActivity.IMAGE_URLS, urls));
+        viewer.findViewById(R.id.btnPreviewDownload).performClick();
+        assertEquals("Failed to download Image", ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.btnPreviewShare).performClick();
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }
