@@ -105,6 +105,8 @@ public class GuestAttendingAdapter extends BaseAdapter implements Filterable{
 		String imgUrl = guest.getGuestProfileImg();
 		if(imgUrl != null && !imgUrl.isEmpty()){
 			imageLoader.DisplayImage(imgUrl, holder.ivGuest);
+		}else{
+			holder.ivGuest.setImageResource(R.drawable.ic_contact_picture_holo_light);
 		}
 
 		String guestSide = guest.getGuestSide();

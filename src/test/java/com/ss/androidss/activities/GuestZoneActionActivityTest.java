@@ -2,12 +2,17 @@ package com.ss.androidss.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,9 +20,12 @@ import com.google.gson.JsonObject;
 import com.ss.androidss.fragments.GuestAttendingFragment;
 import com.ss.androidss.fragments.GuestAwaitingReplyFragment;
 import com.ss.stubs.InvitationService;
+import com.ss.stubs.S3Server;
 import com.ss.testing.AppTest;
 import com.ss.testing.Fixtures;
 import com.teldetra.android.R;
+
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,11 +46,13 @@ public class GuestZoneActionActivityTest extends AppTest {
     }
 
     @Test
-    public void attendingListsJoinedGuestsSearchesThemAndBlocksAndUnblocks() {
+    public void attendingListsJoinedGuestsSearchesThemAndBlocksAndUnblocks() throws Exception {
         JsonObject owner = Fixtures.user("Meera Rao", "meera.zone@example.com");
         JsonObject wedding = Fixtures.wedding(owner, "meera-arjun", "Meera", "Arjun");
         JsonObject priya = Fixtures.user("Priya Shah", "priya.zone@example.com");
         JsonObject karan = Fixtures.user("Karan Mehta", "karan.zone@example.com");
+        S3Server.objects.put("wedding-photos/priya.jpg", Files.readAllBytes(Fixtures.image("priya.jpg", Color.RED).toPath()));
+        priya.addProperty("profileImage", "https://s3-us-west-2.amazonaws.com/wedding-photos/priya.jpg");
         Fixtures.join(wedding, priya, 2, 6);
         Fixtures.join(wedding, karan, 1, 3);
         Fixtures.signIn(owner, wedding);
@@ -53,6 +63,13 @@ public class GuestZoneActionActivityTest extends AppTest {
         waitFor("the attending guests", () -> list.getAdapter().getCount() == 2);
         assertEquals("Priya Shah", text(row(list, 0), R.id.tvGuestName));
         assertEquals("Friend", text(row(list, 0), R.id.tvRelation));
+        View priyaRow = row(list, 0);
+        ImageView photo = (ImageView) priyaRow.findViewById(R.id.ivGuest);
+        waitFor("Priya's photo", () -> photo.getDrawable() instanceof BitmapDrawable
+                && Color.blue(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5)) < 60);
+        Drawable priyasPhoto = photo.getDrawable();
+        list.getAdapter().getView(1, priyaRow, list); // the row reused for Karan, who has no photo
+        assertNotSame(priyasPhoto, photo.getDrawable());
         EditText search = (EditText) page.findViewById(R.id.etvSearchGuest);
         search.setText("KAR");
         waitFor("the search", () -> list.getAdapter().getCount() == 1);
