@@ -191,8 +191,8 @@ public class WallPostAdapter extends BaseAdapter {
 				if (addPhotos.getAlbumId() != -1) {
 					imageLoader.DisplayImage(url, viewHolder.ivPost);
 				} else {
-					Bitmap bm = decodeSampledBitmapFromUri(url, 0,
-							0, false);
+					Bitmap bm = decodeSampledBitmapFromUri(url, dpToPx(200),
+							dpToPx(200), false);
 					viewHolder.ivPost.setImageBitmap(bm);
 				}
 			}
@@ -449,6 +449,7 @@ public class WallPostAdapter extends BaseAdapter {
 			newoptions.inJustDecodeBounds = false;
 			newoptions.inPreferredConfig = Bitmap.Config.RGB_565;
 			newoptions.inDither = true;
+			newoptions.inSampleSize = options.inSampleSize;
 			Bitmap bitmap = BitmapFactory.decodeFile(path, newoptions);
 			bm = bitmap;
 		}
