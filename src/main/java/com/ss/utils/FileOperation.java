@@ -42,6 +42,7 @@ public class FileOperation {
 			filepath=sbuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+			filepath = ""; // no logo path could be read
 		}
 		return filepath;
 	}
