@@ -126,7 +126,7 @@ public class ContactsAdapter extends ClickableListAdapter implements
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 
-			constraint = constraint.toString().toLowerCase();
+			constraint = constraint == null ? null : constraint.toString().toLowerCase();
 
 			FilterResults result = new FilterResults();
 
@@ -167,7 +167,7 @@ public class ContactsAdapter extends ClickableListAdapter implements
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 
-			if (constraint.length() > 0 || results != null) {
+			if ((constraint != null && constraint.length() > 0) || results != null) {
 				ArrayList<Object> filteredContactList = new ArrayList<Object>();
 
 				filteredContactList = (ArrayList<Object>) results.values;

@@ -219,7 +219,7 @@ public class GuestAttendingAdapter extends BaseAdapter implements Filterable{
 	private class GuestFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence keyword) {
-			CharSequence str = keyword.toString().toLowerCase();
+			CharSequence str = keyword == null ? null : keyword.toString().toLowerCase();
 			FilterResults results = new FilterResults();
 
 			if ((str != null) && (str.toString().length() > 0)) {
