@@ -136,6 +136,8 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
 
             if (Integer.parseInt(data.getProfileId()) == mSelectedWedding)
                 txtListChild.setTextColor(context.getResources().getColor(R.color.color_red));
+            else
+                txtListChild.setTextColor(Color.BLACK); // the row's own colour, for a reused row
         } catch (Exception e) {
         }
 
