@@ -141,6 +141,7 @@ public class GalleryViewAdapter extends ClickableListAdapter {
 
         if (mData.photoObj.getPhotoId() != -1) {
             imageLoader.DisplayImage(mData.photoObj.getUrl(), viewHolder.ivAlbumImage);
+            viewHolder.progressBar.setVisibility(View.GONE);
         } else {
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             viewHolder.ivAlbumImage.setBackgroundDrawable(new BitmapDrawable(getBitmap(mData.photoObj.getUrl())));
@@ -309,19 +310,19 @@ public class GalleryViewAdapter extends ClickableListAdapter {
             bmpImage = BitmapFactory.decodeFile(imagePath);
             if (bmpImage.getWidth() > 2048)
                 bmpImage = Bitmap.createScaledBitmap(bmpImage, 2000,
-                        bmpImage.getHeight(), true);
+                        bmpImage.getHeight() * 2000 / bmpImage.getWidth(), true);
             if (bmpImage.getHeight() > 2048)
                 bmpImage = Bitmap.createScaledBitmap(bmpImage,
-                        bmpImage.getWidth(), 2000, true);
+                        bmpImage.getWidth() * 2000 / bmpImage.getHeight(), 2000, true);
         } else {
 
             bmpImage = BitmapFactory.decodeFile(imagePath);
             if (bmpImage.getWidth() > 2048)
                 bmpImage = Bitmap.createScaledBitmap(bmpImage, 2000,
-                        bmpImage.getHeight(), true);
+                        bmpImage.getHeight() * 2000 / bmpImage.getWidth(), true);
             if (bmpImage.getHeight() > 2048)
                 bmpImage = Bitmap.createScaledBitmap(bmpImage,
-                        bmpImage.getWidth(), 2000, true);
+                        bmpImage.getWidth() * 2000 / bmpImage.getHeight(), 2000, true);
             // Large files are decoded again at a quarter of their size
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
