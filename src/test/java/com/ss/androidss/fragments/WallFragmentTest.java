@@ -97,8 +97,8 @@ public class WallFragmentTest extends AppTest {
         assertEquals("Wish 1", text(postRow(wall, 11), R.id.tvMessage));
 
         wall.getView().findViewById(R.id.btnCongratulateCouple).performClick();
-        waitFor("the congratulation", () -> text(postRow(wall, 0), R.id.tvMessage).equals("Guest has congratulated the couple."));
-        assertEquals("You have congratulated couple.", ShadowToast.getTextOfLatestToast());
+        waitFor("the congratulation", () -> "You have congratulated couple.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Guest has congratulated the couple.", text(postRow(wall, 0), R.id.tvMessage));
     }
 
     @Test
