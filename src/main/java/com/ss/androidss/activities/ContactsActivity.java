@@ -585,6 +585,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 			get.addHeader(getString(R.string.serverPath_header_clientId), WebConstants.getClientId(ContactsActivity.this));
 			get.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));
 			msgRequest.setGetParam(get);
+			msgRequest.setContext(ContactsActivity.this);
 			msgRequest.setRequestType("get");
 			msgRequest.execute(getNetworkManager());
 
@@ -665,6 +666,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 			get.addHeader(getString(R.string.serverPath_header_clientId), WebConstants.getClientId(ContactsActivity.this));
 			get.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));
 			webServiceHandler.setGetParam(get);
+			webServiceHandler.setContext(ContactsActivity.this);
 			webServiceHandler.setRequestType("get");
 			webServiceHandler.execute(getNetworkManager());
 		}

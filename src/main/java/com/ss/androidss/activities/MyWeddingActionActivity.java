@@ -323,6 +323,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
 
                         service.setPostParam(post);
                         service.setPayload(param);
+                        service.setContext(MyWeddingActionActivity.this);
                         service.setRequestType("post");
                         service.execute(getNetworkManager());
 

@@ -104,6 +104,7 @@ public class SendInviteActionActivity extends BaseActionActivity implements
 		get.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));
 		
 		webServiceHandler.setGetParam(get);
+		webServiceHandler.setContext(this);
 		webServiceHandler.setRequestType("get");
 		webServiceHandler.execute(getNetworkManager());
 		

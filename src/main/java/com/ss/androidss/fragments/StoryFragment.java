@@ -300,6 +300,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
  				}, false, true);
 
  				webserviceHandler.setPostParam(httppost);
+ 				webserviceHandler.setContext(getActivity());
  				webserviceHandler.setRequestType("post");
  				webserviceHandler.execute(NetworkManager.newInstance(getActivity()));
  			} catch (JSONException e) {

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ContactsActivityTest extends AppTest {
@@ -83,6 +84,7 @@ public class ContactsActivityTest extends AppTest {
         activity.findViewById(R.id.tvSelectAll).performClick();
         row(list, 1).performClick();
         activity.findViewById(R.id.btnOk).performClick();
+        assertTrue("the loader shows while the text is fetched", ShadowDialog.getLatestDialog().isShowing());
 
         Intent email = waitForIntent(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[] {"asha.inv@example.com", "chitra.inv@example.com"},
