@@ -199,7 +199,10 @@ public class WallPostAdapter extends BaseAdapter {
 		} else {
 			viewHolder.hsPhotos.setVisibility(View.GONE);
 		}
-		imageLoader.DisplayImage(post.getCreatedBy().getProfileImgUrl(),
+		String createdByImg = post.getCreatedBy().getProfileImgUrl();
+		if (createdByImg == null || createdByImg.isEmpty())
+			viewHolder.ivCreatedBy.setImageResource(R.drawable.ic_contact_picture_holo_light);
+		imageLoader.DisplayImage(createdByImg,
 				viewHolder.ivCreatedBy);
 		viewHolder.tvLikesComments.setText(post.getLikeCount() + " likes | "
 				+ post.getCommentCount() + " comments ");

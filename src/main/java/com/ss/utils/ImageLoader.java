@@ -35,8 +35,10 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(final String url, ImageView imageView) {
-		if (url == null || url.length() == 0)
+		if (url == null || url.length() == 0) {
+			imageViews.remove(imageView); // a download still running for the view's last image is not shown
 			return;
+		}
 		imageViews.put(imageView, url);
 		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap == null) {

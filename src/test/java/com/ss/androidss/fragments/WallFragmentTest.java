@@ -2,25 +2,32 @@ package com.ss.androidss.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.androidss.activities.EventActionActivity;
+import com.ss.stubs.S3Server;
 import com.ss.stubs.WallService;
 import com.ss.testing.AppTest;
 import com.ss.testing.Fixtures;
 import com.teldetra.android.R;
 
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -79,8 +86,10 @@ public class WallFragmentTest extends AppTest {
     }
 
     @Test
-    public void wallShowsNewestFirstLoadsMoreAtTheEndAndCongratulates() {
+    public void wallShowsNewestFirstLoadsMoreAtTheEndAndCongratulates() throws Exception {
         JsonObject[] people = makeWedding("wall1", 12);
+        S3Server.objects.put("wedding-photos/rani.jpg", Files.readAllBytes(Fixtures.image("rani.jpg", Color.RED).toPath()));
+        people[0].addProperty("profileImage", "https://s3-us-west-2.amazonaws.com/wedding-photos/rani.jpg");
         people[2].addProperty("weddingDate", new GregorianCalendar(2027, Calendar.FEBRUARY, 14, 12, 0).getTimeInMillis());
         WallFragment wall = openWall(people[1], people[2]);
         ListView list = posts(wall);
@@ -89,6 +98,13 @@ public class WallFragmentTest extends AppTest {
         assertEquals("Wish 12", text(postRow(wall, 0), R.id.tvMessage));
         assertEquals("Guest", text(postRow(wall, 0), R.id.tvCreatedBy));
         assertEquals("Wish 3", text(postRow(wall, 9), R.id.tvMessage));
+        View coupleRow = postRow(wall, 1);
+        ImageView author = (ImageView) coupleRow.findViewById(R.id.ivCreatedBy);
+        waitFor("the couple's photo", () -> author.getDrawable() instanceof BitmapDrawable
+                && Color.blue(((BitmapDrawable) author.getDrawable()).getBitmap().getPixel(5, 5)) < 60);
+        Drawable couplesPhoto = author.getDrawable();
+        list.getAdapter().getView(1, coupleRow, list); // the row reused for the guest, who has no photo
+        assertNotSame(couplesPhoto, author.getDrawable());
 
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
