@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -38,39 +39,37 @@ public class S3Server {
     public static final Map<String, byte[]> objects = new ConcurrentHashMap<String, byte[]>();
 
     /** TLS with the stubs' keystore, for this server and {@link StubServer}. */
-    static SSLContext tls() throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(KEYSTORE)) {
-            keyStore.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-        return tls;
-    }
-
-    static void start(InetAddress address) throws IOException {
+    static SSLContext tls() throws IOException {
         try {
-            ServerSocket server = tls().getServerSocketFactory().createServerSocket(PORT, 50, address);
-            ExecutorService pool = Executors.newCachedThreadPool();
-            Thread acceptor = new Thread(() -> {
-                while (true) {
-                    try {
-                        Socket client = server.accept();
-                        pool.execute(() -> serve(client));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }, "S3Server");
-            acceptor.setDaemon(true);
-            acceptor.start();
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEYSTORE)) {
+                keyStore.load(in, PASSWORD);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
+    }
+
+    static void start(InetAddress address, SSLContext tls) throws IOException {
+        ServerSocket server = tls.getServerSocketFactory().createServerSocket(PORT, 50, address);
+        ExecutorService pool = Executors.newCachedThreadPool();
+        Thread acceptor = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = server.accept();
+                    pool.execute(() -> serve(client));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "S3Server");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /**

@@ -20,12 +20,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Stub of the app's HTTP service: one server on port 8080 of this machine, over TLS with the
- * keystore of {@link S3Server}, answers every "<host>.example:8080" name the app calls, by the last part of the path ("/service/signUp" is
- * "signUp"), keeping all data in memory ({@link Store}). It starts with the S3 replacement
- * ({@link S3Server}). The names resolve through the hosts file given by -Djdk.net.hosts.file;
- * the servers bind to the address it gives them.
+ * keystore of {@link S3Server}, answers every "<host>.example:8080" name the app calls, by the
+ * last part of the path ("/service/signUp" is "signUp"), keeping all data in memory
+ * ({@link Store}). It starts with the S3 replacement ({@link S3Server}). The names resolve
+ * through the hosts file given by -Djdk.net.hosts.file; the servers bind to the address it gives
+ * them.
  */
 public class StubServer {
 
@@ -107,18 +110,17 @@ public class StubServer {
         EventService.register(ROUTES);
         WallService.register(ROUTES);
         GalleryService.register(ROUTES);
+        SSLContext tls = S3Server.tls();
         try {
             server = HttpsServer.create(new InetSocketAddress(address(), PORT), 50);
-            server.setHttpsConfigurator(new HttpsConfigurator(S3Server.tls()));
         } catch (BindException e) {
             throw new IOException("Port " + PORT + " of " + address() + " is taken: are the stubs running already?", e);
-        } catch (Exception e) {
-            throw new IOException(e);
         }
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", StubServer::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        S3Server.start(address());
+        S3Server.start(address(), tls);
     }
 
     /** The address the hosts file gives the app's host names. */
