@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.teldetra.android.R;
 import com.ss.androidss.activities.AddStoryActionActivity;
+import com.ss.androidss.fragments.StoryFragment;
 import com.ss.model.AnotherStory;
 import com.ss.network.WebConstants;
 
@@ -96,7 +97,7 @@ public class AnotherStoryAdapter extends BaseAdapter {
 			newStoryIntent.putExtra("index", position);
 			newStoryIntent.putExtra("isEditMode", true);
 			newStoryIntent.putExtra("about_story", otherStory);
-			context.startActivityForResult(newStoryIntent,100);
+			context.startActivityForResult(newStoryIntent, StoryFragment.EDIT_ACTIVITY);
 		}
 	}
 	

@@ -174,7 +174,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 			}
-			else if (requestCode == 900) {
+			else if (requestCode == CROP_REQ) {
 				imagePath = data.getStringExtra("img");
 				ivProfile.setImageURI(Uri.parse(imagePath));
 				if (imagePath != null && imagePath.length() > 0)

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.teldetra.android.R;
 import com.ss.adapter.GalleryViewAdapter;
 import com.ss.androidss.fragments.GalleryFragment;
+import com.ss.gallery.Action;
 import com.ss.model.AlbumList;
 import com.ss.network.WebConstants;
 import com.ss.utils.LogPrinter;
@@ -187,7 +188,7 @@ public class GalleryViewActionActivity extends BaseActionActivity implements Vie
 		case R.id.btnGallery:
 		{
 			selectMediaDialog.dismiss();
-			Intent i = new Intent("shadisaga.ACTION_MULTIPLE_PICK");
+			Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
 			startActivityForResult(i, SELECT_IMAGE);
 			
 		}
@@ -290,7 +291,7 @@ protected String getPath(Intent data, Uri uri) {
 				File photoFile = new File(imagePathList.get(i));
 				final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date()); 
 				
-				sharedPreference = getSharedPreferences("shadi_saga", 0);
+				sharedPreference = getSharedPreferences("shadi_saga", MODE_PRIVATE);
 				
 				final String accessKey = sharedPreference.getString("aws_access_key", "-1");
 				final String secretKey = sharedPreference.getString("aws_secret_key", "-1");

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.teldetra.android.R;
 import com.ss.adapter.AlbumAdapter;
 import com.ss.androidss.fragments.WallFragment;
+import com.ss.gallery.Action;
 import com.ss.model.AlbumList;
 import com.ss.network.WebConstants;
 import com.ss.utils.LogPrinter;
@@ -228,7 +229,7 @@ public class ShareWishActionActivity extends BaseActionActivity implements
 			break;
 		case R.id.btnGallery:
 			selectMediaDialog.dismiss();
-			Intent i = new Intent("shadisaga.ACTION_MULTIPLE_PICK");
+			Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
 			startActivityForResult(i, SELECT_IMAGE);
 			break;
 		case R.id.btnCamera:

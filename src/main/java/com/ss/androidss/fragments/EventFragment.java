@@ -309,13 +309,13 @@ public class EventFragment extends Fragment {
 			viewHolder.btnNotGoing.setOnClickListener(new onEventClickListener(position, NOT_GOING,item.getId(), viewHolder));
 			viewHolder.btnMaybe.setOnClickListener(new onEventClickListener(position, MAY_BE,item.getId(), viewHolder));
 			
-			if(item.getRsvpStatus() == 1){
+			if(item.getRsvpStatus() == GOING){
 				unSelectRsvp(viewHolder);
 				viewHolder.btnGoing.setSelected(true);
-			}else if(item.getRsvpStatus() == 2){
+			}else if(item.getRsvpStatus() == NOT_GOING){
 				unSelectRsvp(viewHolder);
 				viewHolder.btnNotGoing.setSelected(true);
-			}else if(item.getRsvpStatus() == 3){
+			}else if(item.getRsvpStatus() == MAY_BE){
 				unSelectRsvp(viewHolder);
 				viewHolder.btnMaybe.setSelected(true);
 			}else{
@@ -366,13 +366,13 @@ public class EventFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			unSelectRsvp(viewHolder);
-			if(eventType == 1){
+			if(eventType == GOING){
 				unSelectRsvp(viewHolder);
 				viewHolder.btnGoing.setSelected(true);
-			}else if(eventType == 2){
+			}else if(eventType == NOT_GOING){
 				unSelectRsvp(viewHolder);
 				viewHolder.btnNotGoing.setSelected(true);
-			}else if(eventType == 3){
+			}else if(eventType == MAY_BE){
 				unSelectRsvp(viewHolder);
 				viewHolder.btnMaybe.setSelected(true);
 			}else{

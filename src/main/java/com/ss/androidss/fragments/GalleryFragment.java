@@ -23,6 +23,7 @@ import com.ss.adapter.GalleryAdapter;
 import com.ss.androidss.activities.GalleryViewActionActivity;
 import com.ss.androidss.activities.ShareWishActionActivity;
 import com.ss.androidss.interfaces.CustomActivity;
+import com.ss.gallery.Action;
 import com.ss.model.AlbumList;
 import com.ss.network.WebConstants;
 import com.ss.utils.LogPrinter;
@@ -144,7 +145,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnGallery:
 			selectMediaDialog.dismiss();
-			Intent i = new Intent("shadisaga.ACTION_MULTIPLE_PICK");
+			Intent i = new Intent(Action.ACTION_MULTIPLE_PICK);
 			startActivityForResult(i, SELECT_IMAGE);
 			break;
 		case R.id.btnCamera:

@@ -45,6 +45,7 @@ import com.ss.androidss.activities.EventActionActivity;
 import com.ss.androidss.activities.SendInviteActionActivity;
 import com.ss.androidss.activities.ShareWishActionActivity;
 import com.ss.androidss.interfaces.CustomActivity;
+import com.ss.gallery.Action;
 import com.ss.model.AddPhotoToAlbum;
 import com.ss.model.AllPost;
 import com.ss.model.CreatedBy;
@@ -632,7 +633,7 @@ public class WallFragment extends Fragment implements View.OnClickListener, IIma
 					"Gallery Wall", null);
 
 			selectMediaDialog.dismiss();
-			i = new Intent("shadisaga.ACTION_MULTIPLE_PICK");
+			i = new Intent(Action.ACTION_MULTIPLE_PICK);
 			startActivityForResult(i, SELECT_IMAGE);
 			break;
 		case R.id.tvPostClick:
