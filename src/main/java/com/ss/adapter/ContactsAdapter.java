@@ -138,7 +138,7 @@ public class ContactsAdapter extends ClickableListAdapter implements
 
 				for (int i = 0; i < tmpContactList.size(); i++) {
 					ContactData m = (ContactData) tmpContactList.get(i);
-					ShadiSagaContact sContact = ((ShadiSagaContact) m.sContact);
+					ShadiSagaContact sContact = m.sContact;
 					Log.i("ShadiSaga", " Name = " + sContact.getName());
 					Log.i("ShadiSaga", " Constraint = " + constraint);
 					if (sContact.getName() != null

@@ -147,8 +147,8 @@ public class GalleryViewAdapter extends ClickableListAdapter {
             viewHolder.ivAlbumImage.setBackgroundDrawable(new BitmapDrawable(getBitmap(mData.photoObj.getUrl())));
         }
         if (longReset)
-            if (((GalleryData) viewHolder.data).isSelected) {
-                ((GalleryData) viewHolder.data).isSelected = false;
+            if (mData.isSelected) {
+                mData.isSelected = false;
                 selected--;
                 gView.onSelect(selected);
                 if (selected == 0)

@@ -224,7 +224,7 @@ public class WallPostAdapter extends BaseAdapter {
 				.setOnClickListener(new onCommentClickListener(post.getPostId(),
 						post.getLikeCount()));
 		viewHolder.btnLike.setSelected(post.isLiked());
-		String[] dateTime = simpleDateFormat.format(date).toString()
+		String[] dateTime = simpleDateFormat.format(date)
 				.split(" ");
 		if (dateTime != null && dateTime.length > 0) {
 			viewHolder.tvDateTime.setText(dateTime[0] + " | " + dateTime[1]);

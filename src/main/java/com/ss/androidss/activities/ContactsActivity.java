@@ -222,7 +222,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 
 				contacts.clear();
 				contactsCopy.clear();
-				contacts.addAll((ArrayList<Object>)(Object)result);
+				contacts.addAll(result);
 				contactsCopy.addAll(result);
 				contactsAdapter.addContacts(contacts);
 
@@ -274,7 +274,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 
 				contacts.clear();
 				contactsCopy.clear();
-				contacts.addAll((ArrayList<Object>)(Object)result);
+				contacts.addAll(result);
 				contactsCopy.addAll(result);
 				contactsAdapter.addContacts(contacts);
 
@@ -346,7 +346,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 
 				contacts.clear();
 				contactsCopy.clear();
-				contacts.addAll((ArrayList<Object>)(Object)result);
+				contacts.addAll(result);
 				contactsCopy.addAll(result);
 				contactsAdapter.addContacts(contacts);
 
@@ -420,7 +420,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 
 				contacts.clear();
 				contactsCopy.clear();
-				contacts.addAll((ArrayList<Object>)(Object)result);
+				contacts.addAll(result);
 				contactsCopy.addAll(result);
 				contactsAdapter.addContacts(contacts);
 

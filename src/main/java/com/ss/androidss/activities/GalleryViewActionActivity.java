@@ -308,7 +308,7 @@ protected String getPath(Intent data, Uri uri) {
 					@Override
 				    protected void onPostExecute(String url)
 				    {
-				    	addPhotoToAlbum(url.toString());
+				    	addPhotoToAlbum(url);
 				    }
 						@Override
 						protected String doInBackground(Void... params) {

@@ -188,9 +188,9 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
 				 while (iterator.hasNext()) {
 					AnotherStory anotherStory = new AnotherStory();
 
-					String keyTitle = (String) iterator.next();
+					String keyTitle = iterator.next();
 					anotherStory.setStoryTitle(keyTitle);
-					anotherStory.setStoryDescription((String)(jsonObject.getString(keyTitle)));
+					anotherStory.setStoryDescription(jsonObject.getString(keyTitle));
 					anotherStories.add(anotherStory);
 				}
 				 updateAnotherStories();
