@@ -154,8 +154,7 @@ public class CommentsAdapter extends BaseAdapter {
 		HttpPost requestPost = new HttpPost("https://www.server.example:8080/"+path);
 
 		try {
-			StringEntity params =new StringEntity(postBody, "UTF8");
-			requestPost.setEntity(params);
+			requestPost.setEntity(new StringEntity(postBody, "UTF8"));
 		} catch (UnsupportedEncodingException e1) {
 			LogPrinter.printError("UnsupportedEncodingException occured in WallFragment class");
 			e1.printStackTrace();

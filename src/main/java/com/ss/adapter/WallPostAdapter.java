@@ -445,16 +445,14 @@ public class WallPostAdapter extends BaseAdapter {
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
 		if (byResize) {
-			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-			bm = bitmap;
+			bm = BitmapFactory.decodeFile(path, options);
 		} else {
 			BitmapFactory.Options newoptions = new BitmapFactory.Options();
 			newoptions.inJustDecodeBounds = false;
 			newoptions.inPreferredConfig = Bitmap.Config.RGB_565;
 			newoptions.inDither = true;
 			newoptions.inSampleSize = options.inSampleSize;
-			Bitmap bitmap = BitmapFactory.decodeFile(path, newoptions);
-			bm = bitmap;
+			bm = BitmapFactory.decodeFile(path, newoptions);
 		}
 		return bm;
 	}

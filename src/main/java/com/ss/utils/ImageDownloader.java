@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 	private View view;
@@ -35,8 +34,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 			Log.i("PhotoApp", "Image url = " + imageUrl);
 			URL url = new URL(imageUrl);
 
-			URLConnection ucon = url.openConnection();
-			HttpURLConnection huc = (HttpURLConnection) ucon;
+			HttpURLConnection huc = (HttpURLConnection) url.openConnection();
 			huc.connect();
 			InputStream is = huc.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -90,9 +88,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 		o.inSampleSize = getInSampleSize(o, requiredWidth, requiredHeight);
 
 		o.inJustDecodeBounds = false;
-		Bitmap scaledBitap = BitmapFactory.decodeFile(path, o);
-
-		return scaledBitap;
+		return BitmapFactory.decodeFile(path, o);
 	}
 
 	private int getInSampleSize(BitmapFactory.Options o, int requiredWidth, int requiredHeight) {

@@ -243,11 +243,9 @@ public class AddStoryActionActivity extends BaseActionActivity implements View.O
 
 	private void addAnotherStory(String json) {
 		HttpPost postReq = new HttpPost(getString(R.string.addStory));
-		StringEntity stringEntity;
 		try {
 			// If the charset is not supported, nothing is sent and the screen stays open.
-			stringEntity = new StringEntity(json, "UTF8");
-			postReq.setEntity(stringEntity);
+			postReq.setEntity(new StringEntity(json, "UTF8"));
 		} catch (UnsupportedEncodingException e) {
 			LogPrinter.printError("UnsupportedEncodingException occured in AddStory class");
 			e.printStackTrace();

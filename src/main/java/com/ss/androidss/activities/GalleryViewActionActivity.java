@@ -232,11 +232,10 @@ public void onActivityResult(int requestcode, int resultcode, Intent data) {
 		if (requestcode == CAPTURE_IMAGE) {
 			imagePathList.clear();
 			imagePathList.add(imagePath);
-			String[] images = new String[imagePathList.size()];
-			String[] images1 = imagePathList.toArray(images);
+			String[] images = imagePathList.toArray(new String[imagePathList.size()]);
 
 			Intent shareWishIntent = new Intent(this, ShareWishActionActivity.class);
-			shareWishIntent.putExtra("path", images1);
+			shareWishIntent.putExtra("path", images);
 			shareWishIntent.putExtra("isFromGallery", true);
 			startActivity(shareWishIntent);
 		} else if(requestcode == SELECT_IMAGE) {
@@ -363,11 +362,8 @@ protected String getPath(Intent data, Uri uri) {
 		//Server path
 		HttpPost requestPost = new HttpPost("https://www.server.example:8080/galleryService/addPhotosInAlbum");
 		
-		StringEntity postString;
-		
 		try {
-			postString = new StringEntity(addPhotoInput, "UTF8");
-			requestPost.setEntity(postString);
+			requestPost.setEntity(new StringEntity(addPhotoInput, "UTF8"));
 
 		} catch (UnsupportedEncodingException e) {
 

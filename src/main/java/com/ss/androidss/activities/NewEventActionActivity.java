@@ -405,8 +405,7 @@ public class NewEventActionActivity extends BaseActionActivity {
 
 				final HttpPost requestPost = new HttpPost(getString(R.string.postEventsUrl));
 				try {
-					final StringEntity se = new StringEntity(main.toString(), "UTF8");
-					requestPost.setEntity(se);
+					requestPost.setEntity(new StringEntity(main.toString(), "UTF8"));
 				} catch (final UnsupportedEncodingException e) {
 					LogPrinter.printError("UnsupportedEncodingException occured in NewEventActivity class");
 					e.printStackTrace();
@@ -444,8 +443,7 @@ public class NewEventActionActivity extends BaseActionActivity {
 
 		final HttpPost requestPost = new HttpPost("https://api.example:8080/eventService/deleteEvent");
 		try {
-			final StringEntity se = new StringEntity(deleteEventJson, "UTF8");
-			requestPost.setEntity(se);
+			requestPost.setEntity(new StringEntity(deleteEventJson, "UTF8"));
 		} catch (final UnsupportedEncodingException e) {
 			LogPrinter.printError("UnsupportedEncodingException occured in NewEventActivity class");
 			e.printStackTrace();

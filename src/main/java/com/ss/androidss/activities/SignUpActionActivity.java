@@ -558,9 +558,8 @@ public class SignUpActionActivity extends BaseActionActivity implements
 							else
 								WebConstants.saveProfileId(SignUpActionActivity.this, infoObject.optString("profileId"));
 							WebConstants.saveClientId(SignUpActionActivity.this, infoObject.optString("clientId"));
-							boolean tmpIsOwner = infoObject.optBoolean("isOwner");
-							WebConstants.setIsOwner(SignUpActionActivity.this, tmpIsOwner);
-							if(tmpIsOwner)
+							WebConstants.setIsOwner(SignUpActionActivity.this, isOwner);
+							if(isOwner)
 								WebConstants.saveOwnerWeddingDetails(SignUpActionActivity.this, infoObject.optString("bridesName"), infoObject.optString("groomsName"), infoObject.optString("bridePhoto"), infoObject.optString("groomPhoto"));
 							else
 								WebConstants.saveCurrentWeddingDetails(SignUpActionActivity.this, infoObject.optString("bridesName"), infoObject.optString("groomsName"), infoObject.optString("bridePhoto"), infoObject.optString("groomPhoto"));

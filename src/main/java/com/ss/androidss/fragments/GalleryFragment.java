@@ -187,10 +187,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 			if (requestcode == CAPTURE_IMAGE) {
 				photos.clear();
 				photos.add(imagePath);
-				String[] images1 = new String[photos.size()];
-				images1 = photos.toArray(images1);
+				String[] images = photos.toArray(new String[photos.size()]);
 				Intent shareWishIntent = new Intent(getActivity(), ShareWishActionActivity.class);
-				shareWishIntent.putExtra("path", images1);
+				shareWishIntent.putExtra("path", images);
 				shareWishIntent.putExtra("isFromGallery", true);
 				startActivity(shareWishIntent);
 			} else if (requestcode == SELECT_IMAGE) {

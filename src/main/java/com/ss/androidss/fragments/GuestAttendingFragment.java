@@ -90,8 +90,7 @@ public class GuestAttendingFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String txt = s.toString();
-                guestAttendingAdapter.getFilter().filter(txt);
+                guestAttendingAdapter.getFilter().filter(s.toString());
             }
 
             @Override

@@ -285,8 +285,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener {
  				otherData.put("otherData", json);
  				
  				HttpPost httppost = new HttpPost(getString(R.string.addStory));
- 	    		StringEntity jsonEntity = new StringEntity(otherData.toString(), "UTF8");
- 	    		httppost.setEntity(jsonEntity);
+ 	    		httppost.setEntity(new StringEntity(otherData.toString(), "UTF8"));
  				
  				WebServiceHandler webserviceHandler = new WebServiceHandler(new WebServiceListener() {
  					
