@@ -151,12 +151,12 @@ public class AddStoryActionActivity extends BaseActionActivity implements View.O
 							// list order. Only the entry at storyIndex takes the edited title and
 							// text. With the default storyIndex of -1, every entry is sent
 							// unchanged.
-							AnotherStory[] objs = new AnotherStory[AnotherStoryAdapter.stories.size()];
-							AnotherStoryAdapter.stories.toArray(objs);
-							int size = objs.length;
+							AnotherStory[] storyArray = new AnotherStory[AnotherStoryAdapter.stories.size()];
+							AnotherStoryAdapter.stories.toArray(storyArray);
+							int size = storyArray.length;
 							StringBuilder b = new StringBuilder();
 							for (int i = 0; i < size; i++) {
-								AnotherStory obj = objs[i];
+								AnotherStory story = storyArray[i];
 								if(b.length() >0) {
 									b.append(",");
 								}
@@ -165,7 +165,7 @@ public class AddStoryActionActivity extends BaseActionActivity implements View.O
 								if(i == storyIndex)
 									b.append(JSONObject.quote(key)+":"+JSONObject.quote(value));
 								else
-									b.append(JSONObject.quote(obj.getStoryTitle())+":"+JSONObject.quote(obj.getStoryDescription()));
+									b.append(JSONObject.quote(story.getStoryTitle())+":"+JSONObject.quote(story.getStoryDescription()));
 							}
 							
 							JSONObject finalObj = new JSONObject();

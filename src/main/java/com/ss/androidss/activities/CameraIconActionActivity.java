@@ -23,14 +23,14 @@ public class CameraIconActionActivity extends BaseActionActivity {
 		setContentView(R.layout.click_camera_icon);
 		listAlbum=(ListView)findViewById(R.id.listView1);
 		// The four album labels are fixed here, and CameraAdapter shows them in this order.
-		List<String> userInfoVip = new ArrayList<>();
-		userInfoVip.add("Bride & Groom");
-		userInfoVip.add("Wishes");
-		userInfoVip.add("Baraat");
-		userInfoVip.add("Sangeet");
+		List<String> albums = new ArrayList<>();
+		albums.add("Bride & Groom");
+		albums.add("Wishes");
+		albums.add("Baraat");
+		albums.add("Sangeet");
 		
-		CameraAdapter userAdapter=new CameraAdapter(CameraIconActionActivity.this, R.layout.camera_list_row, userInfoVip);
-		listAlbum.setAdapter(userAdapter);
+		CameraAdapter albumAdapter=new CameraAdapter(CameraIconActionActivity.this, R.layout.camera_list_row, albums);
+		listAlbum.setAdapter(albumAdapter);
 		
 		ActionBar mActionBar = getSupportActionBar();
 		// The built-in home icon and title are hidden so that the custom view, with its own title

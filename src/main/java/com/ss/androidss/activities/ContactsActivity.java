@@ -297,19 +297,19 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 				final Uri uri = ContactsContract.Data.CONTENT_URI;
 				Cursor cursor = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 
-				final int contactIdIdx = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
+				final int nameIdx = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
 				final int phoneNumberIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-				final int photoUri = cursor.getColumnIndex(ContactsContract.Data.PHOTO_THUMBNAIL_URI);
+				final int photoUriIdx = cursor.getColumnIndex(ContactsContract.Data.PHOTO_THUMBNAIL_URI);
 
 				while (cursor.moveToNext()) {
-					String photo=cursor.getString(photoUri);
+					String photo=cursor.getString(photoUriIdx);
 
-					String name = cursor.getString(contactIdIdx);
-					String id = cursor.getString(phoneNumberIdx);
+					String name = cursor.getString(nameIdx);
+					String number = cursor.getString(phoneNumberIdx);
 					int j=0;
 					ShadiSagaContact shadiSagaContact = new ShadiSagaContact();
 					shadiSagaContact.setName(name);
-					shadiSagaContact.setContactDetail(id);
+					shadiSagaContact.setContactDetail(number);
 					shadiSagaContact.setPhotoUri(photo);
 					contacts.add(new ContactsAdapter.ContactData(shadiSagaContact, false, j));
 				}
@@ -369,19 +369,19 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 				final Uri uri = ContactsContract.Data.CONTENT_URI;
 				Cursor cursor = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 
-				final int contactIdIdx = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
-				final int phoneNumberIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1);
-				final int photoUri = cursor.getColumnIndex(ContactsContract.Data.PHOTO_THUMBNAIL_URI);
+				final int nameIdx = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
+				final int emailIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1);
+				final int photoUriIdx = cursor.getColumnIndex(ContactsContract.Data.PHOTO_THUMBNAIL_URI);
 
 				while (cursor.moveToNext()) {
-					String photo=cursor.getString(photoUri);
+					String photo=cursor.getString(photoUriIdx);
 
-					String name = cursor.getString(contactIdIdx);
-					String id = cursor.getString(phoneNumberIdx);
+					String name = cursor.getString(nameIdx);
+					String email = cursor.getString(emailIdx);
 					int j=0;
 					ShadiSagaContact shadiSagaContact = new ShadiSagaContact();
 					shadiSagaContact.setName(name);
-					shadiSagaContact.setContactDetail(id);
+					shadiSagaContact.setContactDetail(email);
 					shadiSagaContact.setPhotoUri(photo);
 					contacts.add(new ContactsAdapter.ContactData(shadiSagaContact, false, j));
 
@@ -499,9 +499,9 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onActionComplete(String response) {
 
-					String str="";
+					String message="";
 					try {
-						str=new JSONObject(response).optString("msg");
+						message=new JSONObject(response).optString("msg");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -571,7 +571,7 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 						intent.setType("text/html");
 
 						intent.putExtra(Intent.EXTRA_SUBJECT, "We invite you to be part of our WeddingDay");
-						intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(str));
+						intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(message));
 						intent.setType("message/rfc822");
 						intent.putExtra(Intent.EXTRA_EMAIL, emailsArray);
 						Intent mailer = Intent.createChooser(intent, "Email");
@@ -595,19 +595,19 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 
 				@Override
 				public void onActionComplete(String response) {
-					String str="";
+					String message="";
 					try {
-						str=new JSONObject(response).optString("msg");
+						message=new JSONObject(response).optString("msg");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
-					String str2="";
+					String phoneNumbers="";
 					JSONArray contactsJson = new JSONArray();
 					for (int i = 0; i < contacts.size(); i++) {
 						ContactData cData = (ContactData)contacts.get(i);
 						if(cData.isSelected){
-							str2+=cData.sContact.getContactDetail()+";";
+							phoneNumbers+=cData.sContact.getContactDetail()+";";
 							JSONObject contact = new JSONObject();
 							try {
 								contact.put("name", cData.sContact.getName());
@@ -649,14 +649,14 @@ public class ContactsActivity extends BaseActivity implements OnClickListener{
 						}
 					}
 
-					if(str2.trim().length()<=0){
+					if(phoneNumbers.trim().length()<=0){
 						Toast.makeText(ContactsActivity.this, "Please select number.", Toast.LENGTH_LONG).show();
 					}else{
 						
-						str2=str2.substring(0, str2.length()-1);
+						phoneNumbers=phoneNumbers.substring(0, phoneNumbers.length()-1);
 						
-						Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + str2));
-						smsIntent.putExtra("sms_body", str);
+						Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumbers));
+						smsIntent.putExtra("sms_body", message);
 						startActivity(smsIntent);
 					}
 				}

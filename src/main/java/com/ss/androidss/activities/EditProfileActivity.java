@@ -268,15 +268,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 			    				
 				    			ResponseHeaderOverrides override = new ResponseHeaderOverrides();
 				                override.setContentType("image/jpeg");
-				                String Key = "appUser/"+WebConstants.getUserId(EditProfileActivity.this).trim()+"/"+timeStamp+".jpg";
+				                String key = "appUser/"+WebConstants.getUserId(EditProfileActivity.this).trim()+"/"+timeStamp+".jpg";
 		
 				                // Request a pre-signed URL.
 				                GeneratePresignedUrlRequest urlRequest = new GeneratePresignedUrlRequest(
-				                        bucket, Key);
+				                        bucket, key);
 				                urlRequest.setResponseHeaders(override);
-				                URL s = as3Client.generatePresignedUrl(urlRequest);
+				                URL presignedUrl = as3Client.generatePresignedUrl(urlRequest);
 				                url ="https://s3-us-west-2.amazonaws.com/"+bucket+"/appUser/"+WebConstants.getUserId(EditProfileActivity.this).trim()+"/"+timeStamp+".jpg";
-				                Log.i("ShadiSaga", "AWS Url = "+s.toExternalForm());
+				                Log.i("ShadiSaga", "AWS Url = "+presignedUrl.toExternalForm());
 			    			}catch(Exception ex){
 			    				ex.printStackTrace();
 			    			}

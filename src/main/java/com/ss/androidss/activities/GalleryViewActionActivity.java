@@ -278,9 +278,9 @@ protected String getPath(Intent data, Uri uri) {
 		    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 	        	cursor.moveToFirst();
 	        	int idx = cursor.getColumnIndex(filePathColumn[0]);
-	        	String ImageDecode = cursor.getString(idx);
+	        	String path = cursor.getString(idx);
 	        	cursor.close();
-	        	return ImageDecode;
+	        	return path;
 	    }
 	
 	private void uploadImageToAmazon() {

@@ -50,12 +50,12 @@ public class HostSideDialogActivity extends BaseActivity implements View.OnClick
 			tvBride.setText(bundle.getString("brideName"));
 			tvGroom.setText(bundle.getString("groomName"));
 			
-			int hostId = bundle.getInt("hostSide");
-			if(hostId==1) {
+			int hostSide = bundle.getInt("hostSide");
+			if(hostSide==1) {
 				tvGroom.setSelected(true);
-			} else if (hostId == 2) {
+			} else if (hostSide == 2) {
 				tvBride.setSelected(true);
-			} else if (hostId == 3) {
+			} else if (hostSide == 3) {
 				tvCommon.setSelected(true);
 			}
 			

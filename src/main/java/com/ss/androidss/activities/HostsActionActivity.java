@@ -107,12 +107,12 @@ public class HostsActionActivity extends BaseActionActivity {
 	}
 
 	private void getHosts() {
-		String getAllEventInput = "{\"profileId\":"
+		String hostListInput = "{\"profileId\":"
 				+ WebConstants.getCurrentProfileId(this) + "}";
 		HttpPost requestPost = new HttpPost(
 				"https://www.weddingapp.example:8080/eventService/getHostList");
 		try {
-			requestPost.setEntity(new StringEntity(getAllEventInput, "UTF8"));
+			requestPost.setEntity(new StringEntity(hostListInput, "UTF8"));
 		} catch (UnsupportedEncodingException e) {
 			LogPrinter.printError("UnsupportedEncodingException occured in Hosts class");
 			e.printStackTrace();

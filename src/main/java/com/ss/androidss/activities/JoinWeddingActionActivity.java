@@ -113,14 +113,13 @@ public class JoinWeddingActionActivity extends DrawerMenuActionActivity
 	}
 
 	private void getWeddingInfo(String clientName) {
-		JsonObject fromSideJson = new JsonObject();
-		fromSideJson.addProperty("clientName", clientName);
-		String fromSide = fromSideJson.toString();
+		JsonObject clientNameJson = new JsonObject();
+		clientNameJson.addProperty("clientName", clientName);
 
 		final HttpPost requestPost = new HttpPost(
 				"https://www.weddingapp.example:8080/service/getWeddingByClientName");
 		try {
-			requestPost.setEntity(new StringEntity(fromSide, "UTF8"));
+			requestPost.setEntity(new StringEntity(clientNameJson.toString(), "UTF8"));
 		} catch (UnsupportedEncodingException e) {
 			LogPrinter.printError("UnsupportedEncodingException occured in Joinwedding class");
 			e.printStackTrace();

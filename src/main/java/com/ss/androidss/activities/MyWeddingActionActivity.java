@@ -350,7 +350,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
             mDialog.setContentView(R.layout.custom_progress_dialog);
             mDialog.show();
 
-            AsyncTask<Void, Void, Void> uploadAql = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, Void> uploadPhotosTask = new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -374,7 +374,7 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
                 }
 
             };
-            uploadAql.execute();
+            uploadPhotosTask.execute();
         }
     }
 
@@ -814,9 +814,9 @@ public class MyWeddingActionActivity extends DrawerMenuActionActivity
     }
 
 
-    private String uploadImageToAmazon(String mLocalYourPhoto) {
+    private String uploadImageToAmazon(String localPhotoPath) {
 
-        File photoFile = new File(mLocalYourPhoto);
+        File photoFile = new File(localPhotoPath);
         String fileName =
                 new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date());
 

@@ -338,8 +338,8 @@ public class SignUpActionActivity extends BaseActionActivity implements
 
 	private void showWalk() {
 
-		boolean owner = WebConstants.isAttendingWedding(this);
-		WalkthroughFragment walkthroughFragment = WalkthroughFragment.newInstance(owner);
+		boolean isGuest = WebConstants.isAttendingWedding(this);
+		WalkthroughFragment walkthroughFragment = WalkthroughFragment.newInstance(isGuest);
 		walkthroughFragment.show(getSupportFragmentManager(), "walk");
 	}
 
@@ -403,7 +403,7 @@ public class SignUpActionActivity extends BaseActionActivity implements
 			pData.setProfileImage(profileImage);
 
 			Gson gson = new Gson();
-			String createWeddingInput = gson.toJson(pData);
+			String signUpInput = gson.toJson(pData);
 
 
 			WebServiceListener webSericeListener = new WebServiceListener() {
@@ -441,7 +441,7 @@ public class SignUpActionActivity extends BaseActionActivity implements
 
 			HttpPost requestPost = new HttpPost("https://www.app-backend.example:8080/service/signUp");
 			try {
-				requestPost.setEntity(new StringEntity(createWeddingInput, "UTF8"));
+				requestPost.setEntity(new StringEntity(signUpInput, "UTF8"));
 			} catch (UnsupportedEncodingException e) {
 				LogPrinter.printError("UnsupportedEncodingException occured in MyWedding class");
 				e.printStackTrace();
