@@ -281,16 +281,16 @@ public class GalleryViewAdapter extends ClickableListAdapter {
         WebServiceHandler webservice = new WebServiceHandler(
                 new WebServiceListener() {
                     @Override
-                    public void onActionComplete(String npResp) {
+                    public void onActionComplete(String jsonResponse) {
                         if (!GalleryViewActionActivity
-                                .isTrueFromJson(npResp)) {
+                                .isTrueFromJson(jsonResponse)) {
 
                             ToastUtil
                                     .show(gView,
                                             gView.getString(R.string.txt_true_false_error_msg));
                         }
                         Log.i("WeddingApp",
-                                "Delete Photo From Album  Response = " + npResp);
+                                "Delete Photo From Album  Response = " + jsonResponse);
                     }
                 }, false, true);
 

@@ -219,23 +219,23 @@ public class GuestAttendingAdapter extends BaseAdapter implements Filterable{
 	private class GuestFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence keyword) {
-			CharSequence str = keyword == null ? null : keyword.toString().toLowerCase();
+			CharSequence lowerCaseKeyword = keyword == null ? null : keyword.toString().toLowerCase();
 			FilterResults results = new FilterResults();
 
-			if ((str != null) && (str.toString().length() > 0)) {
+			if ((lowerCaseKeyword != null) && (lowerCaseKeyword.toString().length() > 0)) {
 				ArrayList<AttendingGuest> filteredItems = new ArrayList<AttendingGuest>();
 
 				for (int i = 0, l = guestsListCopy.size(); i < l; i++) {
 					AttendingGuest guest = guestsListCopy.get(i);
 
 					String name = guest.getGuestFirstName();
-					if (name != null && name.toLowerCase().contains(str)) {
+					if (name != null && name.toLowerCase().contains(lowerCaseKeyword)) {
 						filteredItems.add(guest);
 						continue;
 					}
 
 					name = guest.getGuestLastName();
-					if (name != null && name.toLowerCase().contains(str)) {
+					if (name != null && name.toLowerCase().contains(lowerCaseKeyword)) {
 						filteredItems.add(guest);
 						continue;
 					}

@@ -93,17 +93,17 @@ Filterable {
 	private class GuestFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence keyword) {
-			CharSequence str = keyword.toString().toLowerCase();
+			CharSequence lowerCaseKeyword = keyword.toString().toLowerCase();
 			FilterResults results = new FilterResults();
 
-			if ((str != null) && (str.toString().length() > 0)) {
+			if ((lowerCaseKeyword != null) && (lowerCaseKeyword.toString().length() > 0)) {
 				ArrayList<AwaitingGuest> filteredItems = new ArrayList<AwaitingGuest>();
 
 				for (int i = 0, l = guestsListCopy.size(); i < l; i++) {
 					AwaitingGuest guest = guestsListCopy.get(i);
 
 					String name = guest.getName();
-					if (name != null && name.toLowerCase().contains(str)) {
+					if (name != null && name.toLowerCase().contains(lowerCaseKeyword)) {
 						filteredItems.add(guest);
 						continue;
 					}

@@ -115,8 +115,8 @@ public class HostAdapter extends BaseAdapter {
 
 	private class HostRowClickListener implements View.OnClickListener {
 		private OutputHost hostObj;
-		public HostRowClickListener(OutputHost obj) {
-			hostObj=obj;
+		public HostRowClickListener(OutputHost host) {
+			hostObj=host;
 		}
 		@Override
 		public void onClick(View v) {

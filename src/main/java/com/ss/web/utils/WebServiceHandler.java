@@ -200,7 +200,7 @@ public class WebServiceHandler implements Response.ErrorListener, Response.Liste
                 e.printStackTrace();
             }
         }
-        String urlParams = "";
+        String requestBody = "";
         // Reset on each call, so the callback logs name this request's URL.
         url = "";
         int requestMethod = Request.Method.GET;
@@ -225,22 +225,22 @@ public class WebServiceHandler implements Response.ErrorListener, Response.Liste
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                urlParams = sb.toString();
+                requestBody = sb.toString();
             } else {
-                urlParams = mPayload.toString();
+                requestBody = mPayload.toString();
             }
         } else if (requestType.equalsIgnoreCase("get")) {
             requestMethod = Request.Method.GET;
             url = getParam.getURI().toString();
         }
 
-        Log.d("ShadiSaga","Payload for " +url + " request: "+urlParams);
-        requestBodyToParam(urlParams);
+        Log.d("ShadiSaga","Payload for " +url + " request: "+requestBody);
+        requestBodyToParam(requestBody);
 
         try {
             // A blank body is sent as null, so GET requests carry no body.
             networkManager.jsonRequest(0, url, shouldCache, this, this, null, requestMethod,
-                TextUtil.isNullOrEmpty(urlParams)?null:new JSONObject(urlParams));
+                TextUtil.isNullOrEmpty(requestBody)?null:new JSONObject(requestBody));
         } catch (JSONException e) {
             e.printStackTrace();
         }
