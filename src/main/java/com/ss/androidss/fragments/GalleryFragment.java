@@ -90,13 +90,13 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// start thumbnail activity
-				Intent galleryViewFragment = new Intent(getActivity(), GalleryViewActionActivity.class);
+				Intent galleryViewIntent = new Intent(getActivity(), GalleryViewActionActivity.class);
 				photoList.clear();
 				photoList.addAll(Arrays.asList(albums.get(position).getPhotos()));
-				galleryViewFragment.putExtra("albumId", albums.get(position).getAlbumId());
-				galleryViewFragment.putExtra("name", albums.get(position).getTitle());
-				galleryViewFragment.putExtra("index", position);
-				startActivity(galleryViewFragment);
+				galleryViewIntent.putExtra("albumId", albums.get(position).getAlbumId());
+				galleryViewIntent.putExtra("name", albums.get(position).getTitle());
+				galleryViewIntent.putExtra("index", position);
+				startActivity(galleryViewIntent);
 			}
 		});
 		selectMediaDialog = new Dialog(getActivity());
