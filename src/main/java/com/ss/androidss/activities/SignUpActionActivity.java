@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.facebook.AppEventsLogger;
 import com.facebook.FacebookAuthorizationException;
@@ -92,7 +91,7 @@ public class SignUpActionActivity extends BaseActionActivity implements
 			if (session != null && session.isOpened()) {
 				String input = "{\"accessToken\":\"" + session.getAccessToken() + "\"}";
 				String url = "https://www.app-backend.example:8080/service/signInWithFacebook";
-				doLogin(url, input);
+				doLogin(url, input, false);
 			}
 		}
 	};
@@ -140,7 +139,7 @@ public class SignUpActionActivity extends BaseActionActivity implements
 						Log.d("WeddingBook", "Gplus Token received");
 						String input = "{\"accessToken\":\"" + token + "\"}";
 						String url = "https://www.app-backend.example:8080/service/signInWithGoogle";
-						doLogin(url, input);
+						doLogin(url, input, false);
 					} else {
 						Log.d("WeddingBook", "Unable to get Gplus Token");
 						ToastUtil.show(SignUpActionActivity.this, "Unable to login using Google Plus");
@@ -520,84 +519,6 @@ public class SignUpActionActivity extends BaseActionActivity implements
 		}
 	}
 
-
-	private void doLogin(String url, String input) {
-
-		Log.i("WeddingBook", "Login request to " + url);
-
-		HttpPost requestPost = new HttpPost(url);
-		try {
-			requestPost.setEntity(new StringEntity(input, "UTF8"));
-		} catch (UnsupportedEncodingException e) {
-			LogPrinter.printError("UnsupportedEncodingException occured in Login class");
-			e.printStackTrace();
-			return;
-		}
-		requestPost.addHeader(getString(R.string.serverPath_header_appKey), getString(R.string.appkey));
-
-		requestPost.setHeader(getString(R.string.serverPath_header_content_key), getString(R.string.serverPath_header_content_type));
-
-		WebServiceListener listener = new WebServiceListener() {
-
-			@Override
-			public void onActionComplete(String response) {
-				Log.i("WeddingBook", "Login Response = " + response);
-				try {
-					JSONObject mainObject = new JSONObject(response);
-					String status = mainObject.optString("responseStatus");
-					String message = mainObject.optString("message");
-					if (status.equalsIgnoreCase("success")) {
-						JSONObject infoObject = mainObject.optJSONObject("info");
-						if(infoObject != null){
-							if(infoObject.has("clientName"))
-								WebConstants.setUserName(SignUpActionActivity.this, infoObject.optString("clientName"));
-
-							boolean isOwner = infoObject.optBoolean("isOwner");
-							if(isOwner)
-								WebConstants.saveOwnerProfileId(SignUpActionActivity.this, infoObject.optString("profileId"));
-							else
-								WebConstants.saveProfileId(SignUpActionActivity.this, infoObject.optString("profileId"));
-							WebConstants.saveClientId(SignUpActionActivity.this, infoObject.optString("clientId"));
-							WebConstants.setIsOwner(SignUpActionActivity.this, isOwner);
-							if(isOwner)
-								WebConstants.saveOwnerWeddingDetails(SignUpActionActivity.this, infoObject.optString("bridesName"), infoObject.optString("groomsName"), infoObject.optString("bridePhoto"), infoObject.optString("groomPhoto"));
-							else
-								WebConstants.saveCurrentWeddingDetails(SignUpActionActivity.this, infoObject.optString("bridesName"), infoObject.optString("groomsName"), infoObject.optString("bridePhoto"), infoObject.optString("groomPhoto"));
-							Intent intent = new Intent(SignUpActionActivity.this, EventActionActivity.class);
-							startActivity(intent);
-							finish();
-						} else {
-							WebConstants.saveClientId(SignUpActionActivity.this, mainObject.optString("clientId"));
-							SharedPreferences sharedPref = getSharedPreferences("shadi_saga", Context.MODE_PRIVATE);
-
-							if(sharedPref.getBoolean("isAttendingWedding", false)){
-								Intent intent = new Intent(SignUpActionActivity.this, JoinWeddingActionActivity.class);
-								startActivity(intent);
-								finish();
-							} else {
-								Intent intent = new Intent(SignUpActionActivity.this, MyWeddingActionActivity.class);
-								startActivity(intent);
-								finish();
-							}
-						}
-					} else {
-						Toast.makeText(SignUpActionActivity.this, message, Toast.LENGTH_LONG).show();
-					}
-
-				} catch (Exception e) {
-					Toast.makeText(SignUpActionActivity.this, response, Toast.LENGTH_LONG).show();
-					e.printStackTrace();
-				}
-			}
-		};
-
-		WebServiceHandler webService = new WebServiceHandler(listener, false, false);
-		webService.setPostParam(requestPost);
-		webService.setRequestType("post");
-
-		webService.setContext(this);
-		webService.execute(getNetworkManager());
-	}
 
 	@Override
 	protected void onResume() {
